@@ -198,9 +198,10 @@ public class ChatActivity extends AppCompatActivity {
         // adapter still holds the previous instance.
         Chatadapter = new ChatRecyclerViewAdapter(ctx, ChatList);
         chatrecyclerView.setAdapter(Chatadapter);
-        // Deleting the last message closes this screen and goes back to a new
-        // TextSmsReaderActivity, the same way delete-all does.
+        // Deleting the last message removes the chat's title row too, closes this screen and goes
+        // back to a new TextSmsReaderActivity, the same way delete-all does.
         if(ChatList.size() == 0){
+            db.DeleteDatabyname(title_sms);
             chatActivity.finish();
             if(TextSmsReaderActivity.textSmsReaderActivity == null)
             {

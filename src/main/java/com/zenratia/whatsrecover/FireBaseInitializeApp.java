@@ -7,6 +7,7 @@ import androidx.multidex.MultiDexApplication;
 
 import com.appizona.yehiahd.fastsave.FastSave;
 import com.google.android.gms.ads.MobileAds;
+import com.zenratia.whatsrecover.SaveImage.AppClass;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -57,6 +58,7 @@ public class FireBaseInitializeApp extends MultiDexApplication{
         // null installer.
         boolean GOOGLE_PLAY_STORE_USER_ONLY = verifyInstallerId(getApplicationContext());
         FastSave.getInstance().saveBoolean("GOOGLE_PLAY_STORE_USER_ONLY", GOOGLE_PLAY_STORE_USER_ONLY);
+        AppClass.startFileObserver(getApplicationContext());
     }
 
     public static boolean verifyInstallerId(Context context) {

@@ -68,6 +68,22 @@ public class AppClass extends Application {
     }
 
     /**
+     * Watches WhatsApp's media folders from the app's start. Called again once the storage
+     * permission is granted, since only folders readable at that moment are covered.
+     */
+    public static void startFileObserver(Context context) {
+        File media = new File(Environment.getExternalStorageDirectory(), "WhatsApp/Media");
+        if (!media.isDirectory()) {
+            return;
+        }
+        if (fileObserver != null) {
+            fileObserver.stopWatching();
+        }
+        fileObserver = new RecursiveFileObserver(media.getAbsolutePath(), context);
+        fileObserver.startWatching();
+    }
+
+    /**
      * Sets every source folder path before handing off, because deletedfilebackup matches the
      * deleted path against these static fields.
      */

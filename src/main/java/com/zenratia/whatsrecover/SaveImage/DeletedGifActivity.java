@@ -526,12 +526,13 @@ public class DeletedGifActivity extends AppCompatActivity implements GifListAdap
                             file.delete();
 
                             // Removes the entry at the clicked position from the backing list
-                            // after the file deletion is attempted.
+                            // after the file deletion is attempted, and redraws the list.
                             FinalGifList.remove(clickposition);
+                            giflistadapter.notifyDataSetChanged();
 
                             if(FinalGifList.size() == 0)
                             {
-                                MySavedActivity.textEmpty.setVisibility(View.VISIBLE);
+                                no_delete_txt.setVisibility(View.VISIBLE);
                             }
                         }
                         catch (Exception e)

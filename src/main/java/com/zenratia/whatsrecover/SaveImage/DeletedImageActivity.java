@@ -211,10 +211,12 @@ public class DeletedImageActivity extends AppCompatActivity implements ImageList
                             File file = new File(path);
                             file.delete();
 
-                            // Removal uses the position saved when the item was tapped.
+                            // Removal uses the position saved when the item was tapped, and the
+                            // adapter is told to redraw.
                             FinalImageList.remove(clickposition);
+                            imageListAdapter.notifyDataSetChanged();
                             if (FinalImageList.size() == 0) {
-                                MySavedActivity.textEmpty.setVisibility(View.VISIBLE);
+                                no_delete_txt.setVisibility(View.VISIBLE);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

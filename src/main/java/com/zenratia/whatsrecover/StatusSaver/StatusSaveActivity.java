@@ -112,6 +112,8 @@ public class StatusSaveActivity extends AppCompatActivity {
         // use the same file name, key and string values. apply() writes in the background, so a
         // read right after may run before the write lands on disk.
         switchButton = findViewById(R.id.switchButton);
+        // Shows the stored state before the listener is set, so opening the hub writes nothing.
+        switchButton.setChecked(getSharedPreferences("wss", MODE_PRIVATE).getString("autosave", "off").equals("on"));
         switchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -1,0 +1,36 @@
+// Stand-in for ExoPlayer 2, old API (not served by any registry): plays nothing, keeps what it is given.
+package com.google.android.exoplayer2.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import com.google.android.exoplayer2.SimpleExoPlayer;
+
+public class SimpleExoPlayerView extends FrameLayout {
+
+    private SimpleExoPlayer player;
+
+    public SimpleExoPlayerView(Context context) {
+        super(context);
+    }
+
+    public SimpleExoPlayerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public SimpleExoPlayerView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public void setUseController(boolean useController) {
+    }
+
+    public void setPlayer(SimpleExoPlayer player) {
+        this.player = player;
+    }
+
+    public SimpleExoPlayer getPlayer() {
+        return player;
+    }
+}

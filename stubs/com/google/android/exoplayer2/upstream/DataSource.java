@@ -1,0 +1,8 @@
+// Stand-in for ExoPlayer 2, old API (not served by any registry): plays nothing, keeps what it is given.
+package com.google.android.exoplayer2.upstream;
+
+public interface DataSource {
+
+    interface Factory {
+    }
+}

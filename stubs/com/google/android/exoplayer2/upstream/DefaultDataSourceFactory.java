@@ -1,0 +1,10 @@
+// Stand-in for ExoPlayer 2, old API (not served by any registry): plays nothing, keeps what it is given.
+package com.google.android.exoplayer2.upstream;
+
+import android.content.Context;
+
+public class DefaultDataSourceFactory implements DataSource.Factory {
+
+    public DefaultDataSourceFactory(Context context, String userAgent, BandwidthMeter bandwidthMeter) {
+    }
+}
