@@ -1,0 +1,172 @@
+package com.zenratia.whatsrecover.SaveImage;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.os.Environment;
+
+import com.zenratia.whatsrecover.AppHelper;
+import com.zenratia.whatsrecover.DBHelper;
+import com.zenratia.whatsrecover.StartActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** J8 and J9: the media watcher backs up new WhatsApp files and records the deleted ones. */
+@RunWith(RobolectricTestRunner.class)
+public class MediaWatcherTest {
+    static final String[] FOLDERS = {"WhatsApp Images", "WhatsApp Video", "WhatsApp Audio",
+            "WhatsApp Documents", "WhatsApp Animated Gifs", "WhatsApp Stickers"};
+    static final String[] NAMES = {"IMG-1.jpg", "VID-1.mp4", "AUD-1.opus", "DOC-1.pdf", "GIF-1.mp4", "STK-1.webp"};
+    static final String[] TYPES = {"image", "video", "audio", "doc", "gif", "sticker"};
+    static final String[] TITLES = {"Image", "Video", "Audio file", "Document", "Gif", "Sticker"};
+    static final Class<?>[] SCREENS = {DeletedImageActivity.class, DeletedVideoActivity.class,
+            DeletedAudioActivity.class, DeletedDocumentActivity.class, DeletedGifActivity.class,
+            DeletedStickerActivity.class};
+
+    Application app;
+    File ext;
+
+    @Before
+    public void setUp() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        app = RuntimeEnvironment.getApplication();
+        ext = Environment.getExternalStorageDirectory();
+    }
+
+    @After
+    public void stopWatcher() {
+        if (AppClass.fileObserver != null) {
+            AppClass.fileObserver.stopWatching();
+            AppClass.fileObserver = null;
+        }
+    }
+
+    @Test
+    public void newFilesAreBackedUpIntoTheirKindsFolder() throws Exception {
+        grantStorage();
+        File tmp = new File(ext, "download");
+        tmp.mkdirs();
+        for (int k = 0; k < 6; k++) {
+            File src = new File(tmp, NAMES[k]);
+            if (k == 0) {
+                try (FileOutputStream out = new FileOutputStream(src)) {
+                    Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+            } else {
+                Files.write(src.toPath(), TYPES[k].getBytes());
+            }
+            Files.move(src.toPath(), new File(media(k), NAMES[k]).toPath());
+        }
+        for (int k = 1; k < 6; k++) {
+            int kind = k;
+            waitFor(() -> Arrays.equals(TYPES[kind].getBytes(), read(backup(kind))));
+        }
+        // Images are re-encoded as JPEG: FF D8 ... FF D9 once complete.
+        File image = backup(0);
+        waitFor(() -> { byte[] b = read(image); return b.length > 4 && b[b.length - 1] == (byte) 0xD9; });
+        assertArrayEquals(new byte[]{(byte) 0xFF, (byte) 0xD8}, Arrays.copyOf(read(image), 2));
+    }
+
+    @Test
+    public void deletingABackedUpFileRecordsItsKindAndNotifies() throws Exception {
+        for (int k = 0; k < 6; k++) {
+            media(k).mkdirs();
+            Files.write(new File(media(k), NAMES[k]).toPath(), new byte[]{1});
+            backup(k).getParentFile().mkdirs();
+            Files.write(backup(k).toPath(), new byte[]{1});
+        }
+        grantStorage();
+        NotificationManager nm = app.getSystemService(NotificationManager.class);
+        DBHelper db = new DBHelper(app);
+        for (int k = 0; k < 6; k++) {
+            nm.cancelAll();
+            assertTrue(new File(media(k), NAMES[k]).delete());
+            waitFor(() -> !shadowOf(nm).getAllNotifications().isEmpty());
+            Notification n = shadowOf(nm).getAllNotifications().get(0);
+            assertEquals("We Catch Deleted " + TITLES[k], n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+            assertEquals(SCREENS[k].getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+            List<ImageListClass> rows = db.getImageList(TYPES[k]);
+            assertEquals(1, rows.size());
+            assertEquals(NAMES[k], rows.get(0).Image_Title);
+        }
+        AppClass.DeleteEvent(app, new File(media(0), NAMES[0]).getPath());
+        assertEquals(1, db.getImageList("image").size());
+    }
+
+    @Test
+    public void onlyBackedUpFilesOfTheKindsFoldersAreRecorded() {
+        NotificationManager nm = app.getSystemService(NotificationManager.class);
+        DBHelper db = new DBHelper(app);
+        AppClass.from_media = true;
+        // No backup: no row, yet the notification is sent (and from_media marks a notification start).
+        AppClass.DeleteEvent(app, new File(media(1), "VID-2.mp4").getPath());
+        assertTrue(db.getImageList("video").isEmpty());
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+        assertFalse(AppClass.from_media);
+        // Outside the six kinds' folders: neither a row nor a notification.
+        AppClass.DeleteEvent(app, new File(ext, "WhatsApp/Media/.Statuses/st.jpg").getPath());
+        assertTrue(db.getImageList("image").isEmpty());
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+    }
+
+    /** As the app does once storage access is granted, after WhatsApp's folders exist. */
+    void grantStorage() {
+        for (int k = 0; k < 6; k++) {
+            media(k).mkdirs();
+        }
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(app).grantPermissions(perms);
+        start.onRequestPermissionsResult(1, perms, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+    }
+
+    File media(int k) {
+        return new File(ext, "WhatsApp/Media/" + FOLDERS[k]);
+    }
+
+    File backup(int k) {
+        String[] dirs = {AppHelper.Imagefolderpath, AppHelper.Videofolderpath, AppHelper.Audiofolderpath,
+                AppHelper.Documentfolderpath, AppHelper.giffolderpath, AppHelper.stickerfolderpath};
+        return new File(ext, dirs[k] + "/" + NAMES[k]);
+    }
+
+    static byte[] read(File f) {
+        try {
+            return Files.readAllBytes(f.toPath());
+        } catch (IOException e) {
+            return new byte[0];
+        }
+    }
+
+    /** The watcher runs on a background thread: poll for up to 10 s. */
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
