@@ -64,7 +64,6 @@ public class DeletedVideoActivity extends AppCompatActivity implements VideoList
     static File destination;
     public ArrayList<ImageListClass> TextVideoList = new ArrayList<>();
     public ArrayList<ImageListClass> FinalVideoList = new ArrayList<>();
-    public static File[] listFile = new File[0];
     public static String[] FilePathStrings;
     public static DeletedVideoActivity deletedVideoActivity;
     DBHelper db;
@@ -130,7 +129,7 @@ public class DeletedVideoActivity extends AppCompatActivity implements VideoList
             destination.mkdirs();
         }
         if (destination.isDirectory()) {
-            listFile = destination.listFiles();
+            File[] listFile = destination.listFiles();
             Arrays.sort(listFile, new Comparator<File>() {
                 public int compare(File o1, File o2) {
                     return Long.compare(o2.lastModified(), o1.lastModified());
