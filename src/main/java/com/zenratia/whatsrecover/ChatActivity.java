@@ -198,6 +198,7 @@ public class ChatActivity extends AppCompatActivity {
         // adapter still holds the previous instance.
         Chatadapter = new ChatRecyclerViewAdapter(ctx, ChatList);
         chatrecyclerView.setAdapter(Chatadapter);
+        chatActivity.total_chat.setText("Total chat : "+ChatList.size());
         // Deleting the last message removes the chat's title row too, closes this screen and goes
         // back to a new TextSmsReaderActivity, the same way delete-all does.
         if(ChatList.size() == 0){

@@ -22,8 +22,8 @@ import com.valdesekamdem.library.mdtoast.MDToast;
 import java.util.List;
 
 /**
- * Lists the messages of one chat. A row shows a date header when its date differs from the row
- * bound just before it. Tapping a row opens a copy, share and delete dialog.
+ * Lists the messages of one chat. A row shows a date header when it is the first row or its date
+ * differs from the row above it. Tapping a row opens a copy, share and delete dialog.
  */
 public class ChatRecyclerViewAdapter extends RecyclerView.Adapter<ChatRecyclerViewAdapter.ViewHolder> {
 
@@ -32,11 +32,6 @@ public class ChatRecyclerViewAdapter extends RecyclerView.Adapter<ChatRecyclerVi
     ClipboardManager clipboard;
     Dialog dialog;
     Context mctx;
-    /**
-     * Holds the date of the most recently bound row and carries over between binds. It starts as
-     * "nodate" so the first row bound shows its date header.
-     */
-    String today_txt = "nodate";
 
     DBHelper db;
 
@@ -72,7 +67,7 @@ public class ChatRecyclerViewAdapter extends RecyclerView.Adapter<ChatRecyclerVi
         // The position is kept in the tag and read back when clicked, so the handler looks up the
         // row in ChatData at click time.
         holder.first_chat.setTag(position);
-        if(!today_txt.equals(chat_date)){
+        if(position == 0 || !ChatData.get(position - 1).Chat_Date.equals(chat_date)){
 
 
             holder.otherchat.setVisibility(View.GONE);
@@ -88,7 +83,6 @@ public class ChatRecyclerViewAdapter extends RecyclerView.Adapter<ChatRecyclerVi
             holder.Today_first_chat.setText(chat_msg);
             holder.Today_time_detail.setText(chat_time);
             holder.date_txt.setText(chat_date);
-            today_txt = chat_date;
             holder.first_chat.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

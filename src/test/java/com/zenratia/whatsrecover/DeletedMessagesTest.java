@@ -119,7 +119,9 @@ public class DeletedMessagesTest {
     @Test
     public void rowTapOpensTheChatWithDateHeadersCountAndPicture() {
         chat("Ann", DAY, "hi", "there");
-        db.addChatDataItem("Ann", "next day", "02-01-2024", "10:00 am");
+        for (int i = 0; i < 30; i++) {
+            db.addChatDataItem("Ann", "line " + i, i < 10 ? DAY : "02-01-2024", "10:00 am");
+        }
         TextSmsReaderActivity list = Robolectric.buildActivity(TextSmsReaderActivity.class).setup().get();
         row(list.findViewById(R.id.rvAnimals), 0).performClick();
         Intent open = shadowOf(list).getNextStartedActivity();
@@ -128,16 +130,25 @@ public class DeletedMessagesTest {
         assertEquals(icon, AppHelper.icon);
 
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
-        assertEquals("Total chat : 3", text(chat.getWindow().getDecorView(), R.id.total_chat));
+        assertEquals("Total chat : 32", text(chat.getWindow().getDecorView(), R.id.total_chat));
         BitmapDrawable shown = (BitmapDrawable) ((ImageView) chat.findViewById(R.id.profile_image)).getDrawable();
         assertEquals(8, shown.getBitmap().getWidth());
         RecyclerView lines = chat.findViewById(R.id.ChatList);
-        assertEquals(View.VISIBLE, row(lines, 0).findViewById(R.id.first_chat).getVisibility());
         assertEquals(DAY, text(row(lines, 0), R.id.date_txt));
         assertEquals("hi", text(row(lines, 0), R.id.Today_first_chat));
-        assertEquals(View.GONE, row(lines, 1).findViewById(R.id.first_chat).getVisibility());
         assertEquals("there", text(row(lines, 1), R.id.chat_txt).trim());
-        assertEquals("02-01-2024", text(row(lines, 2), R.id.date_txt));
+        // Scrolled to the end and back up, a header stands on the first line of each day only.
+        lines.scrollToPosition(31);
+        row(lines, 31);
+        for (int i = 0; i < 100; i++) {
+            lines.scrollBy(0, -20);
+        }
+        for (int i = 0; i < lines.getChildCount(); i++) {
+            int p = lines.getChildAdapterPosition(lines.getChildAt(i));
+            assertEquals(p == 0 || p == 12 ? View.VISIBLE : View.GONE, lines.getChildAt(i).findViewById(R.id.first_chat).getVisibility());
+        }
+        lines.scrollToPosition(12);
+        assertEquals("02-01-2024", text(row(lines, 12), R.id.date_txt));
     }
 
     @Test
@@ -162,6 +173,7 @@ public class DeletedMessagesTest {
         assertEquals(1, db.getChatList("Ann").size());
         RecyclerView rebuilt = chat.findViewById(R.id.ChatList);
         assertEquals(1, rebuilt.getAdapter().getItemCount());
+        assertEquals("Total chat : 1", text(chat.getWindow().getDecorView(), R.id.total_chat));
         assertEquals("there", text(row(rebuilt, 0), R.id.Today_first_chat));
         assertFalse(chat.isFinishing());
     }
