@@ -735,44 +735,43 @@ public class AppClass extends Application {
             from_media = false;
             Intent activityIntent = new Intent(context, DeletedImageActivity.class);
             activityIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            // FLAG_ONE_SHOT lets this PendingIntent fire only once.
-            contentIntent = PendingIntent.getActivity(context, NOTIFICATION_REQUEST_CODE, activityIntent, PendingIntent.FLAG_ONE_SHOT);
+            contentIntent = PendingIntent.getActivity(context, NOTIFICATION_REQUEST_CODE, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         } else  if(type.equals("Video")) {
             NOTIFICATION_REQUEST_CODE = 0;
             from_media = false;
             Intent activityIntent = new Intent(context, DeletedVideoActivity.class);
             activityIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            contentIntent = PendingIntent.getActivity(context, NOTIFICATION_REQUEST_CODE, activityIntent, PendingIntent.FLAG_ONE_SHOT);
+            contentIntent = PendingIntent.getActivity(context, NOTIFICATION_REQUEST_CODE, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         }else  if(type.equals("Audio file")) {
             NOTIFICATION_REQUEST_CODE = 0;
             from_media = false;
             Intent activityIntent = new Intent(context, DeletedAudioActivity.class);
             activityIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            contentIntent = PendingIntent.getActivity(context, NOTIFICATION_REQUEST_CODE, activityIntent, PendingIntent.FLAG_ONE_SHOT);
+            contentIntent = PendingIntent.getActivity(context, NOTIFICATION_REQUEST_CODE, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         } else  if(type.equals("Document")) {
             NOTIFICATION_REQUEST_CODE = 0;
             from_media = false;
             Intent activityIntent = new Intent(context, DeletedDocumentActivity.class);
             activityIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            contentIntent = PendingIntent.getActivity(context, NOTIFICATION_REQUEST_CODE, activityIntent, PendingIntent.FLAG_ONE_SHOT);
+            contentIntent = PendingIntent.getActivity(context, NOTIFICATION_REQUEST_CODE, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         } else  if(type.equals("Gif")) {
             NOTIFICATION_REQUEST_CODE = 0;
             from_media = false;
             Intent activityIntent = new Intent(context, DeletedGifActivity.class);
             activityIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            contentIntent = PendingIntent.getActivity(context, NOTIFICATION_REQUEST_CODE, activityIntent, PendingIntent.FLAG_ONE_SHOT);
+            contentIntent = PendingIntent.getActivity(context, NOTIFICATION_REQUEST_CODE, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         } else  if(type.equals("Sticker")) {
             NOTIFICATION_REQUEST_CODE = 0;
             from_media = false;
             Intent activityIntent = new Intent(context, DeletedStickerActivity.class);
             activityIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            contentIntent = PendingIntent.getActivity(context, NOTIFICATION_REQUEST_CODE, activityIntent, PendingIntent.FLAG_ONE_SHOT);
+            contentIntent = PendingIntent.getActivity(context, NOTIFICATION_REQUEST_CODE, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         } else{
             NOTIFICATION_REQUEST_CODE = 0;
             from_media = false;
             Intent activityIntent = new Intent(context, DeletedImageActivity.class);
             activityIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            contentIntent = PendingIntent.getActivity(context, NOTIFICATION_REQUEST_CODE, activityIntent, PendingIntent.FLAG_ONE_SHOT);
+            contentIntent = PendingIntent.getActivity(context, NOTIFICATION_REQUEST_CODE, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);

@@ -194,7 +194,7 @@ public class DeletedDocumentActivity extends AppCompatActivity implements Docume
             } else if (f.contains(".xls") || f.contains(".xlsx")) {
                 pdfOpenintent.setDataAndType(path, "application/vnd.ms-excel");
             } else if (f.contains(".zip") || f.contains(".rar")) {
-                pdfOpenintent.setDataAndType(path, "application/x-wav");
+                pdfOpenintent.setDataAndType(path, "application/zip");
             } else if (f.contains(".rtf")) {
                 pdfOpenintent.setDataAndType(path, "application/rtf");
             } else if (f.contains(".wav") || f.contains(".mp3")) {

@@ -562,7 +562,7 @@ public class DeletedGifActivity extends AppCompatActivity implements GifListAdap
                 Uri uri1 = Uri.parse("file://" + new File(FinalGifList.get(clickposition).Image_Path).getAbsolutePath());
                 Intent share1 = new Intent(Intent.ACTION_SEND);
                 share1.putExtra(Intent.EXTRA_STREAM, uri1);
-                share1.setType("Video/*");
+                share1.setType("video/*");
                 share1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(Intent.createChooser(share1, "Share"));
             }

@@ -239,7 +239,7 @@ public class DeletedImageActivity extends AppCompatActivity implements ImageList
                 Uri contentUri = Uri.parse("file://" + new File(FinalImageList.get(clickposition).Image_Path).getAbsolutePath());
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
-                shareIntent.setType("Image/*");
+                shareIntent.setType("image/*");
                 shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(Intent.createChooser(shareIntent, "Share"));
             }

@@ -280,7 +280,7 @@ public class DeletedStickerActivity extends AppCompatActivity implements Sticker
                 Uri uriForFile = Uri.parse("file://" + imgFile.getAbsolutePath());
                 Intent shareIntent = new Intent("android.intent.action.SEND");
                 shareIntent.putExtra("android.intent.extra.STREAM", uriForFile);
-                shareIntent.setType("Image/*");
+                shareIntent.setType("image/*");
                 // Flag value 1 is FLAG_GRANT_READ_URI_PERMISSION.
                 shareIntent.addFlags(1);
                 startActivity(Intent.createChooser(shareIntent, "Share"));

@@ -196,7 +196,7 @@ public class DeletedVideoActivity extends AppCompatActivity implements VideoList
                 Uri contentUri = Uri.parse("file://" + new File(path).getAbsolutePath());
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
-                shareIntent.setType("Video/*");
+                shareIntent.setType("video/*");
                 shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(Intent.createChooser(shareIntent, "Share"));
             }

@@ -157,8 +157,8 @@ public class DeletedMediaScreensTest {
 
     @Test
     public void documentScreenOpensAViewerForTheFilesType() throws Exception {
-        String[] names = {"report.pdf", "data.bin"};
-        String[] types = {"application/pdf", "*/*"};
+        String[] names = {"report.pdf", "data.bin", "photos.zip"};
+        String[] types = {"application/pdf", "*/*", "application/zip"};
         for (int i = 0; i < names.length; i++) {
             seed(AppHelper.Documentfolderpath, "doc", names[i], i + 1);
         }
@@ -236,6 +236,8 @@ public class DeletedMediaScreensTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
+        // Android matches MIME types case-sensitively: the type must be the lower-case one apps declare.
+        assertEquals(Intent.normalizeMimeType(send.getType()), send.getType());
         assertEquals(file.getAbsolutePath(), ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
     }
 }

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Environment;
@@ -118,7 +119,7 @@ public class MediaWatcherTest {
     }
 
     @Test
-    public void onlyBackedUpFilesOfTheKindsFoldersAreRecorded() {
+    public void onlyBackedUpFilesOfTheKindsFoldersAreRecorded() throws Exception {
         NotificationManager nm = app.getSystemService(NotificationManager.class);
         DBHelper db = new DBHelper(app);
         AppClass.from_media = true;
@@ -127,10 +128,18 @@ public class MediaWatcherTest {
         assertTrue(db.getImageList("video").isEmpty());
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
         assertFalse(AppClass.from_media);
+        PendingIntent first = shadowOf(nm).getAllNotifications().get(0).contentIntent;
         // Outside the six kinds' folders: neither a row nor a notification.
         AppClass.DeleteEvent(app, new File(ext, "WhatsApp/Media/.Statuses/st.jpg").getPath());
         assertTrue(db.getImageList("image").isEmpty());
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
+        // A second deletion of the same kind: each notification's tap opens the video screen.
+        AppClass.DeleteEvent(app, new File(media(1), "VID-3.mp4").getPath());
+        List<Notification> all = shadowOf(nm).getAllNotifications();
+        for (PendingIntent tap : new PendingIntent[]{first, all.get(all.size() - 1).contentIntent}) {
+            tap.send();
+            assertEquals(DeletedVideoActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     /** As the app does once storage access is granted, after WhatsApp's folders exist. */
