@@ -81,15 +81,16 @@ public class MediaWatcherTest {
                 Files.write(src.toPath(), TYPES[k].getBytes());
             }
             Files.move(src.toPath(), new File(media(k), NAMES[k]).toPath());
-        }
-        for (int k = 1; k < 6; k++) {
+            // One file at a time, as a device's single watcher thread delivers them: Robolectric
+            // watches each folder on a thread of its own, and saveImg writes to AppClass.destination.
+            // Images are re-encoded as JPEG (FF D8 ... FF D9 once complete), the rest copied as they are.
             int kind = k;
-            waitFor(() -> Arrays.equals(TYPES[kind].getBytes(), read(backup(kind))));
+            waitFor(() -> {
+                byte[] b = read(backup(kind));
+                return kind == 0 ? b.length > 4 && b[b.length - 1] == (byte) 0xD9 : Arrays.equals(TYPES[kind].getBytes(), b);
+            });
         }
-        // Images are re-encoded as JPEG: FF D8 ... FF D9 once complete.
-        File image = backup(0);
-        waitFor(() -> { byte[] b = read(image); return b.length > 4 && b[b.length - 1] == (byte) 0xD9; });
-        assertArrayEquals(new byte[]{(byte) 0xFF, (byte) 0xD8}, Arrays.copyOf(read(image), 2));
+        assertArrayEquals(new byte[]{(byte) 0xFF, (byte) 0xD8}, Arrays.copyOf(read(backup(0)), 2));
     }
 
     @Test
