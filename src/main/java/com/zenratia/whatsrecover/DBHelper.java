@@ -228,6 +228,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 // Reached when the query returns zero rows, not when the cursor is null.
                 Log.e("Cursor ::","Cursor null...");
             }
+            c.close();
         }
       return  textSMSList;
     }
@@ -255,6 +256,7 @@ public class DBHelper extends SQLiteOpenHelper {
             else {
                 Log.e("chatcursor ::","chatcursor null...");
             }
+            c.close();
         }
         return  textSMSList;
     }
@@ -284,6 +286,7 @@ public class DBHelper extends SQLiteOpenHelper {
             else {
                 Log.e("chatcursor ::","chatcursor null...");
             }
+            c.close();
         }
         return  textSMSList;
     }
@@ -317,6 +320,7 @@ public class DBHelper extends SQLiteOpenHelper {
             else {
                 Log.e("chatcursor ::","chatcursor null...");
             }
+            c.close();
         }
         return  imagelistclass;
     }
@@ -328,7 +332,9 @@ public class DBHelper extends SQLiteOpenHelper {
         Cursor c = db.rawQuery("SELECT * FROM " + Table_name+" WHERE "+KEY_Notitfication_Title+"=?",
                 new String[]{String.valueOf(Packagename)});
         // True when at least one row matches. The count is used only as an existence test.
-        return c != null && c.getCount() != 0;
+        boolean exists = c != null && c.getCount() != 0;
+        if (c != null) c.close();
+        return exists;
     }
     public boolean CheckpathExist(String path)
     {
@@ -336,7 +342,9 @@ public class DBHelper extends SQLiteOpenHelper {
         Cursor c = db.rawQuery("SELECT * FROM " + Image_Table_name+" WHERE "+KEY_Image_path_txt+"=?",
                 new String[]{String.valueOf(path)});
         // True when any image row already stores exactly this path string.
-        return c != null && c.getCount() != 0;
+        boolean exists = c != null && c.getCount() != 0;
+        if (c != null) c.close();
+        return exists;
     }
 
 }

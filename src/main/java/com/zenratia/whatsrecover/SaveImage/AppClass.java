@@ -124,9 +124,12 @@ public class AppClass extends Application {
         // always JPEG data under the original file name. Every other kind goes through videoCopy
         // unchanged.
         if (path.contains(imagepath)){
-            // decodeFile returns null for a file it cannot decode as an image.
+            // decodeFile returns null for a file it cannot decode as an image, such as one still
+            // being written; nothing is saved for it.
             Bitmap getRetrievedImage = BitmapFactory.decodeFile(path);
-            saveImg(getRetrievedImage,path);
+            if (getRetrievedImage != null) {
+                saveImg(getRetrievedImage,path);
+            }
         } else if (path.contains(Videopath)){
             // The folder is created only while external storage is mounted. copyFile also creates
             // the parent folder, so the copy does not depend on this step.
@@ -676,12 +679,13 @@ public class AppClass extends Application {
 
             FileOutputStream fos = new FileOutputStream(destination.toString()
                     + "/" + strs[strs.length - 1]);
-            BufferedOutputStream bos = new BufferedOutputStream(fos);
-            // Quality 100 is the top of the 0 to 100 scale, but JPEG is still lossy and drops any
-            // alpha channel.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-            bos.flush();
-            bos.close();
+            // Closing the buffer also closes fos, whether or not the write succeeded.
+            try (BufferedOutputStream bos = new BufferedOutputStream(fos)) {
+                // Quality 100 is the top of the 0 to 100 scale, but JPEG is still lossy and drops
+                // any alpha channel.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                bos.flush();
+            }
         } catch (FileNotFoundException e) {
             Log.w("TAG", "Error saving image file: " + e.getMessage());
         } catch (IOException e) {

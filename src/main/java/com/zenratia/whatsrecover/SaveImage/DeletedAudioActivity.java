@@ -1,6 +1,7 @@
 package com.zenratia.whatsrecover.SaveImage;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -65,7 +66,7 @@ public class DeletedAudioActivity extends AppCompatActivity implements AudioList
     AudioListAdapter audiolistadapter;
     static File destination;
     public static File[] listFile = new File[0];
-    public static String[] FilePathStrings;
+    public static String[] FilePathStrings = new String[0];
     public static ArrayList<String> FileNameStrings = new ArrayList<>(); //Create ArrayList variable
     public ArrayList<ImageListClass> TextAudioList = new ArrayList<ImageListClass>();
     public ArrayList<ImageListClass> FinalAudioList = new ArrayList<ImageListClass>();
@@ -227,19 +228,22 @@ public class DeletedAudioActivity extends AppCompatActivity implements AudioList
                         try {
 
                             File file = new File(audioPath);
-                            file.delete();
                             // clickposition was set in onItemClick. Removing by that index keeps
-                            // the list and the adapter rows in step. The row is removed whatever
-                            // file.delete() returned.
-                            FinalAudioList.remove(clickposition);
-                            if (audiolistadapter != null) {
-                                audiolistadapter.notifyDataSetChanged();
-                            }
+                            // the list and the adapter rows in step. The row is removed only when
+                            // the file is gone, and the player closes with it, so its index is
+                            // never used again.
+                            if (file.delete()) {
+                                FinalAudioList.remove(clickposition);
+                                if (audiolistadapter != null) {
+                                    audiolistadapter.notifyDataSetChanged();
+                                }
 
-                            // Deleting the last row brings back the empty message.
-                            if(FinalAudioList.size() == 0)
-                            {
-                                no_delete_txt.setVisibility(View.VISIBLE);
+                                // Deleting the last row brings back the empty message.
+                                if(FinalAudioList.size() == 0)
+                                {
+                                    no_delete_txt.setVisibility(View.VISIBLE);
+                                }
+                                settingsDialog.dismiss();
                             }
 
                         }
@@ -295,6 +299,16 @@ public class DeletedAudioActivity extends AppCompatActivity implements AudioList
 
         // mediaPlayer def sound
         mediaPlayer = MediaPlayer.create(this, Uri.parse(audioPath));
+        // Closing the player stops the seek bar updates and frees this file's player.
+        settingsDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                threadHandler.removeCallbacksAndMessages(null);
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                }
+            }
+        });
 
 
 
@@ -342,7 +356,8 @@ public class DeletedAudioActivity extends AppCompatActivity implements AudioList
 
         else if(currentPosition == duration){
 
-            mediaPlayer.reset();
+            // Played to the end: start again from the beginning.
+            mediaPlayer.seekTo(0);
 
         }
 
@@ -429,8 +444,12 @@ public class DeletedAudioActivity extends AppCompatActivity implements AudioList
             destination = new File(Environment.getExternalStorageDirectory() + "/" + AppHelper.Audiofolderpath);
             destination.mkdirs();
         }
-        if (destination.isDirectory()) {
+        if (destination != null && destination.isDirectory()) {
             listFile =destination.listFiles();
+            // null when the folder cannot be read, e.g. without the storage permission.
+            if (listFile == null) {
+                listFile = new File[0];
+            }
 
             // newest files first
             Arrays.sort( listFile, new Comparator()

@@ -45,7 +45,7 @@ public class DeletedDocumentActivity extends AppCompatActivity implements Docume
 
     static File destination;
     public static File[] listFile = new File[0];
-    public static String[] FilePathStrings;
+    public static String[] FilePathStrings = new String[0];
     public static ArrayList<String> FileNameStrings = new ArrayList<>();
     RecyclerView Deleted_Document;
 
@@ -144,8 +144,12 @@ public class DeletedDocumentActivity extends AppCompatActivity implements Docume
         }
         // If the folder is there, FilePathStrings and FileNameStrings are rebuilt together from
         // the same sorted array, so index i in both refers to the same file.
-        if (destination.isDirectory()) {
+        if (destination != null && destination.isDirectory()) {
             listFile = destination.listFiles();
+            // null when the folder cannot be read, e.g. without the storage permission.
+            if (listFile == null) {
+                listFile = new File[0];
+            }
 
             // Sorts newest first. Comparing the two long times directly, rather than subtracting
             // them, avoids overflow when casting to int. Files with equal times keep their listed

@@ -74,7 +74,7 @@ public class DeletedGifActivity extends AppCompatActivity implements GifListAdap
     RelativeLayout back_btn, rel_ad_layout;
 
     static File destination;
-    public static String[] FilePathStrings;
+    public static String[] FilePathStrings = new String[0];
     public static ArrayList<String> FileNameStrings = new ArrayList<>();
 
     AdRequest banner_adRequest, interstitial_adRequest;
@@ -192,9 +192,14 @@ public class DeletedGifActivity extends AppCompatActivity implements GifListAdap
             destination.mkdirs();
         }
 
-        if (destination.isDirectory())
+        if (destination != null && destination.isDirectory())
         {
             listFile = destination.listFiles();
+            // null when the folder cannot be read, e.g. without the storage permission.
+            if (listFile == null)
+            {
+                listFile = new File[0];
+            }
             // newest files first
             Arrays.sort(listFile, new Comparator() {
                 @Override
@@ -523,16 +528,20 @@ public class DeletedGifActivity extends AppCompatActivity implements GifListAdap
                         try
                         {
                             File file = new File(path);
-                            file.delete();
 
-                            // Removes the entry at the clicked position from the backing list
-                            // after the file deletion is attempted, and redraws the list.
-                            FinalGifList.remove(clickposition);
-                            giflistadapter.notifyDataSetChanged();
-
-                            if(FinalGifList.size() == 0)
+                            // Once the file is deleted, removes the entry at the clicked position
+                            // from the backing list, redraws the list and closes the viewer, so
+                            // that position is not used again.
+                            if (file.delete())
                             {
-                                no_delete_txt.setVisibility(View.VISIBLE);
+                                FinalGifList.remove(clickposition);
+                                giflistadapter.notifyDataSetChanged();
+
+                                if(FinalGifList.size() == 0)
+                                {
+                                    no_delete_txt.setVisibility(View.VISIBLE);
+                                }
+                                dialog.dismiss();
                             }
                         }
                         catch (Exception e)

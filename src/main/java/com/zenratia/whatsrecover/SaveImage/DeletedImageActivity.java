@@ -58,7 +58,7 @@ public class DeletedImageActivity extends AppCompatActivity implements ImageList
     public ArrayList<ImageListClass> TextImageList = new ArrayList<>();
     public ArrayList<ImageListClass> FinalImageList = new ArrayList<>();
     public static File[] listFile = new File[0];
-    public static String[] FilePathStrings;
+    public static String[] FilePathStrings = new String[0];
     public static ArrayList<String> FileNameStrings = new ArrayList<>();
     public static DeletedImageActivity deletedImageActivity;
     DBHelper db;
@@ -141,9 +141,13 @@ public class DeletedImageActivity extends AppCompatActivity implements ImageList
             destination = new File(Environment.getExternalStorageDirectory() + "/" + AppHelper.Imagefolderpath);
             destination.mkdirs();
         }
-        if (destination.isDirectory()) {
+        if (destination != null && destination.isDirectory()) {
 
             listFile = destination.listFiles(); // Sort data in descending order
+            // null when the folder cannot be read, e.g. without the storage permission.
+            if (listFile == null) {
+                listFile = new File[0];
+            }
             // Sorts newest first. Explicit comparisons avoid subtracting two long timestamps and
             // casting the result to int, which could overflow. Arrays.sort on objects is stable,
             // so files with equal times keep the order listFiles gave.
@@ -209,14 +213,17 @@ public class DeletedImageActivity extends AppCompatActivity implements ImageList
                         deleteDialog.dismiss();
                         try {
                             File file = new File(path);
-                            file.delete();
 
-                            // Removal uses the position saved when the item was tapped, and the
-                            // adapter is told to redraw.
-                            FinalImageList.remove(clickposition);
-                            imageListAdapter.notifyDataSetChanged();
-                            if (FinalImageList.size() == 0) {
-                                no_delete_txt.setVisibility(View.VISIBLE);
+                            // Only a file that is gone leaves the list. Removal uses the position
+                            // saved when the item was tapped, and the adapter is told to redraw;
+                            // the viewer closes, so that position is not used again.
+                            if (file.delete()) {
+                                FinalImageList.remove(clickposition);
+                                imageListAdapter.notifyDataSetChanged();
+                                if (FinalImageList.size() == 0) {
+                                    no_delete_txt.setVisibility(View.VISIBLE);
+                                }
+                                dialog.dismiss();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -59,7 +59,7 @@ public class DeletedStickerActivity extends AppCompatActivity implements Sticker
     DBHelper db;
     static File destination;
     public static File[] listFile = {};
-    public static String[] FilePathStrings;
+    public static String[] FilePathStrings = new String[0];
     public static ArrayList<String> FileNameStrings = new ArrayList<>();
 
     AdRequest banner_adRequest;
@@ -169,8 +169,12 @@ public class DeletedStickerActivity extends AppCompatActivity implements Sticker
             destination.mkdirs();
         }
 
-        if (destination.isDirectory()) {
+        if (destination != null && destination.isDirectory()) {
             listFile = destination.listFiles();
+            // null when the folder cannot be read, e.g. without the storage permission.
+            if (listFile == null) {
+                listFile = new File[0];
+            }
             // Sorts by descending lastModified so the newest file comes first; ties return 0 and
             // keep the listFiles() order.
             Arrays.sort(listFile, new Comparator() {
@@ -221,12 +225,13 @@ public class DeletedStickerActivity extends AppCompatActivity implements Sticker
         LinearLayout share = (LinearLayout) dialog.findViewById(R.id.share);
         LinearLayout home = (LinearLayout) dialog.findViewById(R.id.home);
 
+        final Dialog viewer = dialog;
         delete.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                // This confirm dialog shadows the viewer dialog, so Yes and No close only the
-                // confirmation and the viewer stays open.
+                // This confirm dialog shadows the viewer dialog, reached here as viewer: No closes
+                // only the confirmation, Yes closes the viewer too once the file is deleted.
                 final Dialog dialog = new Dialog(DeletedStickerActivity.this);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -243,15 +248,17 @@ public class DeletedStickerActivity extends AppCompatActivity implements Sticker
 
                         try {
                             File file = new File(path);
-                            file.delete();
-                            // Removes by the index saved at click time, which the adapter is then
-                            // told to redraw.
-                            FinalStickerList.remove(clickposition);
-                            stickerlistadapter.notifyDataSetChanged();
+                            // Once the file is gone, removes by the index saved at click time,
+                            // which the adapter is then told to redraw.
+                            if (file.delete()) {
+                                FinalStickerList.remove(clickposition);
+                                stickerlistadapter.notifyDataSetChanged();
 
-                            // Shows the empty message once the last entry has been removed.
-                            if (FinalStickerList.size() == 0) {
-                                no_delete_txt.setVisibility(View.VISIBLE);
+                                // Shows the empty message once the last entry has been removed.
+                                if (FinalStickerList.size() == 0) {
+                                    no_delete_txt.setVisibility(View.VISIBLE);
+                                }
+                                viewer.dismiss();
                             }
 
                         } catch (Exception e) {

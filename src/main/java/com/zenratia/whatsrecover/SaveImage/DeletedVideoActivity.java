@@ -64,7 +64,7 @@ public class DeletedVideoActivity extends AppCompatActivity implements VideoList
     static File destination;
     public ArrayList<ImageListClass> TextVideoList = new ArrayList<>();
     public ArrayList<ImageListClass> FinalVideoList = new ArrayList<>();
-    public static String[] FilePathStrings;
+    public static String[] FilePathStrings = new String[0];
     public static DeletedVideoActivity deletedVideoActivity;
     DBHelper db;
     TextView no_delete_txt;
@@ -128,8 +128,12 @@ public class DeletedVideoActivity extends AppCompatActivity implements VideoList
             destination = new File(Environment.getExternalStorageDirectory() + "/" + AppHelper.Videofolderpath);
             destination.mkdirs();
         }
-        if (destination.isDirectory()) {
+        if (destination != null && destination.isDirectory()) {
             File[] listFile = destination.listFiles();
+            // null when the folder cannot be read, e.g. without the storage permission.
+            if (listFile == null) {
+                listFile = new File[0];
+            }
             Arrays.sort(listFile, new Comparator<File>() {
                 public int compare(File o1, File o2) {
                     return Long.compare(o2.lastModified(), o1.lastModified());
@@ -172,11 +176,13 @@ public class DeletedVideoActivity extends AppCompatActivity implements VideoList
                     @Override
                     public void onClick(View v) {
                         deleteDialog.dismiss();
-                        new File(path).delete();
-                        FinalVideoList.remove(clickposition);
-                        videoListAdapter.notifyDataSetChanged();
-                        if (FinalVideoList.size() == 0) {
-                            no_delete_txt.setVisibility(View.VISIBLE);
+                        if (new File(path).delete()) {
+                            FinalVideoList.remove(clickposition);
+                            videoListAdapter.notifyDataSetChanged();
+                            if (FinalVideoList.size() == 0) {
+                                no_delete_txt.setVisibility(View.VISIBLE);
+                            }
+                            dialog.dismiss();
                         }
                     }
                 });

@@ -189,8 +189,9 @@ public class RecursiveFileObserver extends FileObserver
         public void onEvent(int event, String path)
         {
             // FileObserver reports paths relative to the watched directory. For example, mPath
-            // "/a/b" and path "x.jpg" give "/a/b/x.jpg".
-            String newPath = mPath + "/" + path;
+            // "/a/b" and path "x.jpg" give "/a/b/x.jpg". An event on the directory itself, such as
+            // DELETE_SELF, has no relative path and gives mPath.
+            String newPath = path == null ? mPath : mPath + "/" + path;
             RecursiveFileObserver.this.onEvent(event, newPath);
         }
     }

@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -112,6 +113,8 @@ public class DeletedMediaScreensTest {
             popup.findViewById(R.id.delete).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.button_yes).performClick();
             assertFalse(recent.exists());
+            // The viewer of a deleted file closes: its position now names another row.
+            assertFalse(popup.isShowing());
             layout(screen, (int) k[1]);
             assertEquals("earlier" + ext, title(rows, 0));
             assertEquals(View.GONE, screen.findViewById(R.id.no_delete_txt).getVisibility());
@@ -127,6 +130,8 @@ public class DeletedMediaScreensTest {
         File song = seed(AppHelper.Audiofolderpath, "audio", "AUD-1.opus", 1);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
                 Uri.parse(song.getAbsolutePath())), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        // A call that a device's player refuses in its state throws, as on a device.
+        ShadowMediaPlayer.setCreateListener((created, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
         DeletedAudioActivity screen = (DeletedAudioActivity) build(DeletedAudioActivity.class);
         Dialog player = tap(layout(screen, R.id.Deleted_Audio), 0);
         SeekBar seekBar = player.findViewById(R.id.seekBar);
@@ -146,6 +151,13 @@ public class DeletedMediaScreensTest {
         seekBar.setProgress(30000);
         screen.onStopTrackingTouch(seekBar);
         assertEquals(30000, shownPosition(player));
+        // Played to the end, play starts it again from the beginning.
+        play.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        play.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        int again = shownPosition(player);
+        assertTrue(again > 1000 && again < 1100);
 
         player.findViewById(R.id.share).performClick();
         assertSharedStream(screen, song);
@@ -153,6 +165,10 @@ public class DeletedMediaScreensTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.button_yes).performClick();
         assertFalse(song.exists());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.no_delete_txt).getVisibility());
+        // The player closes with its file, and stops playing and updating.
+        assertFalse(player.isShowing());
+        int shown = seekBar.getProgress();
+        assertEquals(shown, shownPosition(player));
     }
 
     @Test
@@ -170,6 +186,16 @@ public class DeletedMediaScreensTest {
             assertEquals(Intent.ACTION_VIEW, view.getAction());
             assertEquals(types[i], view.getType());
             assertTrue(view.getData().getPath().endsWith("/" + names[i]));
+        }
+    }
+
+    @Test
+    public void screensOpenEmptyOnAFirstStartWithoutStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        for (Class<?> kind : MediaWatcherTest.SCREENS) {
+            // As on a first start: no backup folder was ever assigned.
+            ReflectionHelpers.setStaticField(kind, "destination", null);
+            assertEquals(View.VISIBLE, build(kind).findViewById(R.id.no_delete_txt).getVisibility());
         }
     }
 

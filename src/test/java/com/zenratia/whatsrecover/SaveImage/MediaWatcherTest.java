@@ -68,6 +68,12 @@ public class MediaWatcherTest {
 
     @Test
     public void newFilesAreBackedUpIntoTheirKindsFolder() throws Exception {
+        // An image that can't be decoded (yet) is not backed up.
+        media(0).mkdirs();
+        File unreadable = new File(media(0), "IMG-0.jpg");
+        Files.write(unreadable.toPath(), TYPES[0].getBytes());
+        AppClass.AddEvent(app, unreadable.getPath());
+        assertFalse(new File(backup(0).getParentFile(), "IMG-0.jpg").exists());
         grantStorage();
         File tmp = new File(ext, "download");
         tmp.mkdirs();
