@@ -240,7 +240,7 @@ public class MySavedActivity extends Activity {
                 fileList = file.list();
             }
             if (fileList == null) {
-                textEmpty.setVisibility(View.VISIBLE);
+                runOnUiThread(() -> textEmpty.setVisibility(View.VISIBLE));
             } else {
                 if (fileList.length != 0) {
                     for (int i = 0; i < fileList.length; i++) {
@@ -255,7 +255,7 @@ public class MySavedActivity extends Activity {
                         videos.add(videoInfo);
                     }
                 }
-                textEmpty.setVisibility(View.GONE);
+                runOnUiThread(() -> textEmpty.setVisibility(View.GONE));
             }
             // List views may be touched only on the main thread, so the result is handed to
             // data_handler.

@@ -199,6 +199,8 @@ public class SecretListVideosAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
+                        // The popup goes too: neededPosition would now name another file.
+                        builder.dismiss();
                         try {
                             new File(MySavedActivity.FILE_PATH
                                     + mList.get(neededPosition).getFileName()).delete();
@@ -236,7 +238,7 @@ public class SecretListVideosAdapter extends BaseAdapter {
                         + mList.get(neededPosition).getFileName()).getAbsolutePath());
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.putExtra(Intent.EXTRA_STREAM, uri);
-                share.setType("video/*");
+                share.setType(mPath.endsWith(".jpg") ? "image/*" : "video/*");
                 share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 mContext.startActivity(Intent.createChooser(share, "Share"));
             }

@@ -50,8 +50,8 @@ import java.util.ArrayList;
 public class SingleDisplayActivity extends AppCompatActivity {
 
     /**
-     * Holds the most recently created instance. It is passed to the consent flow as the activity
-     * reference.
+     * Holds the most recently created instance until it is destroyed. It is passed to the consent
+     * flow as the activity reference.
      */
     public static SingleDisplayActivity singleDisplayActivity;
     RelativeLayout rel_ad_layout;
@@ -60,6 +60,7 @@ public class SingleDisplayActivity extends AppCompatActivity {
     String position, statuspath;
     ImageView img_full;
     SimpleExoPlayerView simpleExoPlayerView;
+    SimpleExoPlayer player;
 
     LinearLayout btn_save, btn_share, btn_repost;
     ArrayList<String> selectedPicturesStatuses;
@@ -103,7 +104,7 @@ public class SingleDisplayActivity extends AppCompatActivity {
             BandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
             TrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
             TrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
-            SimpleExoPlayer player = ExoPlayerFactory.newSimpleInstance(this, trackSelector, new DefaultLoadControl());
+            player = ExoPlayerFactory.newSimpleInstance(this, trackSelector, new DefaultLoadControl());
             simpleExoPlayerView.setUseController(true);
             simpleExoPlayerView.requestFocus();
             simpleExoPlayerView.setPlayer(player);
@@ -160,19 +161,19 @@ public class SingleDisplayActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Repost is sent straight to the WhatsApp package with no chooser. The stream URI
-                // is the path parsed as-is rather than built with Uri.fromFile.
+                // is built with Uri.fromFile, as for Share.
                 if (statuspath.endsWith(".jpg")) {
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("image/jpeg");
                     shareIntent.setPackage("com.whatsapp");
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(statuspath));
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(statuspath)));
                     startActivity(shareIntent);
                 }
                 else if (statuspath.endsWith(".mp4")) {
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("video/mp4");
                     shareIntent.setPackage("com.whatsapp");
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(statuspath));
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(statuspath)));
                     startActivity(shareIntent);
                 }
 
@@ -261,6 +262,18 @@ public class SingleDisplayActivity extends AppCompatActivity {
         banner_adView.setAdUnitId(PPNHelper.ad_mob_banner_id);
         banner_adView.loadAd(banner_adRequest);
         rel_ad_layout.addView(banner_adView);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A video's player goes with the screen, whether it is left or rotated.
+        if (player != null) {
+            player.release();
+        }
+        if (singleDisplayActivity == this) {
+            singleDisplayActivity = null;
+        }
     }
 
     @Override

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -32,15 +33,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** J17–J21: the status saver hub, browser, single view, saved list and auto-save. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,7 +119,7 @@ public class StatusSaverTest {
     @Test
     public void singleImageSavesSharesAndReposts() throws IOException {
         File jpg = status("pic.jpg", 1000);
-        SingleDisplayActivity single = openSingle(jpg);
+        SingleDisplayActivity single = openSingle(jpg).get();
         assertEquals(View.VISIBLE, single.findViewById(R.id.full_status_image_view).getVisibility());
         assertEquals(View.GONE, single.findViewById(R.id.full_status_video_view).getVisibility());
 
@@ -133,19 +138,22 @@ public class StatusSaverTest {
         Intent repost = nextStarted(single);
         assertEquals(Intent.ACTION_SEND, repost.getAction());
         assertEquals("com.whatsapp", repost.getPackage());
-        assertEquals(jpg.getAbsolutePath(), ((Uri) repost.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        assertEquals(Uri.fromFile(jpg), repost.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
     public void singleVideoIsHandedToThePlayer() throws IOException {
         File mp4 = status("clip.mp4", 1000);
-        SingleDisplayActivity single = openSingle(mp4);
+        ActivityController<SingleDisplayActivity> controller = openSingle(mp4);
+        SingleDisplayActivity single = controller.get();
         SimpleExoPlayerView view = single.findViewById(R.id.full_status_video_view);
         assertEquals(View.VISIBLE, view.getVisibility());
         assertEquals(View.GONE, single.findViewById(R.id.full_status_image_view).getVisibility());
         SimpleExoPlayer player = view.getPlayer();
         assertEquals(mp4.getAbsolutePath(), ((ExtractorMediaSource) player.getMediaSource()).getUri().getPath());
         assertTrue(player.getPlayWhenReady());
+        controller.pause().stop().destroy();
+        assertTrue(player.isReleased());
     }
 
     @Test
@@ -163,9 +171,11 @@ public class StatusSaverTest {
         assertEquals("2.0 KB", text(row(list, "b.mp4"), R.id.txt_video_size));
 
         smallRow.findViewById(R.id.main_card).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        popup.findViewById(R.id.delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.button_yes).performClick();
         assertFalse(small.exists());
+        assertFalse(popup.isShowing());
         assertEquals(1, list.getAdapter().getCount());
 
         screen.findViewById(R.id.image_delete).performClick();
@@ -173,6 +183,19 @@ public class StatusSaverTest {
         assertFalse(big.exists());
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.textview_empty).getVisibility());
+    }
+
+    @Test
+    public void savedListWithoutFolderShowsEmptyText() throws Exception {
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        MySavedActivity screen = Robolectric.buildActivity(MySavedActivity.class).setup().get();
+        Thread listing = new Thread(tasks.get(0)); // the listing runs once the screen is shown
+        listing.start();
+        listing.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.textview_empty).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.image_delete).getVisibility());
     }
 
     @Test
@@ -200,10 +223,10 @@ public class StatusSaverTest {
         assertArrayEquals(new String[] {"a.jpg", "b.mp4"}, names);
     }
 
-    private SingleDisplayActivity openSingle(File file) {
+    private ActivityController<SingleDisplayActivity> openSingle(File file) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingleDisplayActivity.class)
                 .putExtra("position", "0").putExtra("statuspath", file.getAbsolutePath());
-        return Robolectric.buildActivity(SingleDisplayActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(SingleDisplayActivity.class, intent).setup();
     }
 
     private File status(String name, long modified) throws IOException {
