@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J1 and J2: the app starts from its manifest's launcher and the home menu opens each part. Run
+ * The app starts from its manifest's launcher and the home menu opens each part. Run
  * alone (mvn test -Dtest=AppStartTest) it prints which screen the start button opened.
  */
 @RunWith(RobolectricTestRunner.class)

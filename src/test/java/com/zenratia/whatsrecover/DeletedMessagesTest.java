@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 
-/** J3–J7: captured WhatsApp messages, the chat list, one chat, and deleting lines or whole chats. */
+/** Captured WhatsApp messages, the chat list, one chat, and deleting lines or whole chats. */
 @RunWith(RobolectricTestRunner.class)
 public class DeletedMessagesTest {
 

@@ -46,7 +46,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 
-/** J10 to J16: the media menu and the six screens of recovered files. */
+/** The media menu and the six screens of recovered files. */
 @RunWith(RobolectricTestRunner.class)
 public class DeletedMediaScreensTest {
     DBHelper db;
@@ -73,7 +73,7 @@ public class DeletedMediaScreensTest {
         assertEquals(menu.getString(R.string.Media_message), message.getText().toString());
     }
 
-    /** J11, J12, J15, J16: list newest first, view in the popup, share, delete to empty. */
+    /** Image, sticker, video and gif: list newest first, view in the popup, share, delete to empty. */
     @Test
     public void popupScreensListViewShareAndDelete() throws Exception {
         Object[][] kinds = {

@@ -36,7 +36,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** J8 and J9: the media watcher backs up new WhatsApp files and records the deleted ones. */
+/** The media watcher backs up new WhatsApp files and records the deleted ones. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaWatcherTest {
     static final String[] FOLDERS = {"WhatsApp Images", "WhatsApp Video", "WhatsApp Audio",

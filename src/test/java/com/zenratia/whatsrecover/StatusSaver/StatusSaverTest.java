@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J17–J21: the status saver hub, browser, single view, saved list and auto-save. */
+/** The status saver hub, browser, single view, saved list and auto-save. */
 @RunWith(RobolectricTestRunner.class)
 public class StatusSaverTest {
 
