@@ -280,7 +280,7 @@ public class ChatActivity extends AppCompatActivity {
      */
     private void HideViews() {
 
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.GONE);
     }
 
@@ -305,7 +305,7 @@ public class ChatActivity extends AppCompatActivity {
 
 
 
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
 
 

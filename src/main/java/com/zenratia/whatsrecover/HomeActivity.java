@@ -24,9 +24,9 @@ public class HomeActivity extends AppCompatActivity {
         setContentView(R.layout.activity_home);
         mainActivity = this;
 
-        open((RelativeLayout) findViewById(R.id.message_btn), TextSmsReaderActivity.class);
-        open((RelativeLayout) findViewById(R.id.media_btn), MediaBackupActivity.class);
-        open((RelativeLayout) findViewById(R.id.status_btn), StatusSaveActivity.class);
+        open(findViewById(R.id.message_btn), TextSmsReaderActivity.class);
+        open(findViewById(R.id.media_btn), MediaBackupActivity.class);
+        open(findViewById(R.id.status_btn), StatusSaveActivity.class);
     }
 
     private void open(RelativeLayout button, final Class<?> screen) {

@@ -131,7 +131,7 @@ public class TextSmsReaderActivity  extends AppCompatActivity implements MyRecyc
                 });
 
 
-        no_txt=(TextView)findViewById(R.id.no_txt);
+        no_txt=findViewById(R.id.no_txt);
 
         // The empty-state text depends on the title list, which is also the list that drives the
         // rows.
@@ -189,8 +189,8 @@ public class TextSmsReaderActivity  extends AppCompatActivity implements MyRecyc
     {
         final Dialog dialog = new Dialog(this, R.style.TransparentBackground);
         dialog.setContentView(R.layout.info_dialog);
-        LinearLayout Yes_btn= (LinearLayout) dialog.findViewById(R.id.yes_btn);
-        TextView  message=(TextView)dialog.findViewById(R.id.txtmessage);
+        LinearLayout Yes_btn= dialog.findViewById(R.id.yes_btn);
+        TextView  message=dialog.findViewById(R.id.txtmessage);
         message.setText(getResources().getString(R.string.txt_message));
         Yes_btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -264,7 +264,7 @@ public class TextSmsReaderActivity  extends AppCompatActivity implements MyRecyc
     }
     private void HideViews()
     {
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.GONE);
     }
     private void LoadAdMobBannerAd()
@@ -286,7 +286,7 @@ public class TextSmsReaderActivity  extends AppCompatActivity implements MyRecyc
                     .build();
         }
 
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
         // onResume can load the banner repeatedly, so the old AdView is removed first to keep a
         // single banner in the container.

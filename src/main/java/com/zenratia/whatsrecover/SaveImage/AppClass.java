@@ -245,12 +245,12 @@ public class AppClass extends Application {
             listFile = destination.listFiles();
             // Sorts newest first by modification time. Equal times compare as 0 and keep no
             // particular order.
-            Arrays.sort(listFile, new Comparator() {
+            Arrays.sort(listFile, new Comparator<File>() {
                 @Override
-                public int compare(Object o1, Object o2) {
-                    if (((File)o1).lastModified() > ((File)o2).lastModified()) {
+                public int compare(File o1, File o2) {
+                    if (o1.lastModified() > o2.lastModified()) {
                         return -1;
-                    } else if (((File)o1).lastModified() < ((File)o2).lastModified()) {
+                    } else if (o1.lastModified() < o2.lastModified()) {
                         return 1;
                     } else {
                         return 0;
@@ -310,12 +310,12 @@ public class AppClass extends Application {
         }
         if (destination.isDirectory()) {
             listFile = destination.listFiles();
-            Arrays.sort(listFile, new Comparator() {
+            Arrays.sort(listFile, new Comparator<File>() {
                 @Override
-                public int compare(Object o1, Object o2) {
-                    if (((File)o1).lastModified() > ((File)o2).lastModified()) {
+                public int compare(File o1, File o2) {
+                    if (o1.lastModified() > o2.lastModified()) {
                         return -1;
-                    } else if (((File)o1).lastModified() < ((File)o2).lastModified()) {
+                    } else if (o1.lastModified() < o2.lastModified()) {
                         return 1;
                     } else {
                         return 0;
@@ -364,12 +364,12 @@ public class AppClass extends Application {
         }
         if (destination.isDirectory()) {
             listFile = destination.listFiles();
-            Arrays.sort(listFile, new Comparator() {
+            Arrays.sort(listFile, new Comparator<File>() {
                 @Override
-                public int compare(Object o1, Object o2) {
-                    if (((File)o1).lastModified() > ((File)o2).lastModified()) {
+                public int compare(File o1, File o2) {
+                    if (o1.lastModified() > o2.lastModified()) {
                         return -1;
-                    } else if (((File)o1).lastModified() < ((File)o2).lastModified()) {
+                    } else if (o1.lastModified() < o2.lastModified()) {
                         return 1;
                     } else {
                         return 0;
@@ -418,12 +418,12 @@ public class AppClass extends Application {
         }
         if (destination.isDirectory()) {
             listFile = destination.listFiles();
-            Arrays.sort(listFile, new Comparator() {
+            Arrays.sort(listFile, new Comparator<File>() {
                 @Override
-                public int compare(Object o1, Object o2) {
-                    if (((File)o1).lastModified() > ((File)o2).lastModified()) {
+                public int compare(File o1, File o2) {
+                    if (o1.lastModified() > o2.lastModified()) {
                         return -1;
-                    } else if (((File)o1).lastModified() < ((File)o2).lastModified()) {
+                    } else if (o1.lastModified() < o2.lastModified()) {
                         return 1;
                     } else {
                         return 0;
@@ -471,12 +471,12 @@ public class AppClass extends Application {
         }
         if (destination.isDirectory()) {
             listFile = destination.listFiles();
-            Arrays.sort(listFile, new Comparator() {
+            Arrays.sort(listFile, new Comparator<File>() {
                 @Override
-                public int compare(Object o1, Object o2) {
-                    if (((File)o1).lastModified() > ((File)o2).lastModified()) {
+                public int compare(File o1, File o2) {
+                    if (o1.lastModified() > o2.lastModified()) {
                         return -1;
-                    } else if (((File)o1).lastModified() < ((File)o2).lastModified()) {
+                    } else if (o1.lastModified() < o2.lastModified()) {
                         return 1;
                     } else {
                         return 0;
@@ -524,12 +524,12 @@ public class AppClass extends Application {
         }
         if (destination.isDirectory()) {
             listFile = destination.listFiles();
-            Arrays.sort(listFile, new Comparator() {
+            Arrays.sort(listFile, new Comparator<File>() {
                 @Override
-                public int compare(Object o1, Object o2) {
-                    if (((File)o1).lastModified() > ((File)o2).lastModified()) {
+                public int compare(File o1, File o2) {
+                    if (o1.lastModified() > o2.lastModified()) {
                         return -1;
-                    } else if (((File)o1).lastModified() < ((File)o2).lastModified()) {
+                    } else if (o1.lastModified() < o2.lastModified()) {
                         return 1;
                     } else {
                         return 0;

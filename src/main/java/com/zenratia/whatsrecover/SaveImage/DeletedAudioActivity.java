@@ -93,8 +93,8 @@ public class DeletedAudioActivity extends AppCompatActivity implements AudioList
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
         push_animation = AnimationUtils.loadAnimation(this, R.anim.viewpush);
-        Deleted_Audio = (RecyclerView) findViewById(R.id.Deleted_Audio);
-        no_delete_txt = (TextView)findViewById(R.id.no_delete_txt);
+        Deleted_Audio = findViewById(R.id.Deleted_Audio);
+        no_delete_txt = findViewById(R.id.no_delete_txt);
 
 
         db = new DBHelper(getApplicationContext());
@@ -167,7 +167,7 @@ public class DeletedAudioActivity extends AppCompatActivity implements AudioList
         else {
             no_delete_txt.setVisibility(View.GONE);
 
-            Deleted_Audio = (RecyclerView) findViewById(R.id.Deleted_Audio);
+            Deleted_Audio = findViewById(R.id.Deleted_Audio);
             Deleted_Audio.setLayoutManager(new LinearLayoutManager(this));
             audiolistadapter = new AudioListAdapter(this, FinalAudioList);
             audiolistadapter.setClickListener(this);
@@ -189,12 +189,12 @@ public class DeletedAudioActivity extends AppCompatActivity implements AudioList
         // audioPath is the last tapped file. The delete, share and player code all read it.
         audioPath = file;
 
-        img_play = (ImageView) settingsDialog.findViewById(R.id.img_play);
-        img_pause = (ImageView) settingsDialog.findViewById(R.id.img_pause);
-        RelativeLayout backward = (RelativeLayout) settingsDialog.findViewById(R.id.backward);
-        RelativeLayout forward = (RelativeLayout) settingsDialog.findViewById(R.id.forward);
-        LinearLayout delete = (LinearLayout) settingsDialog.findViewById(R.id.delete);
-        LinearLayout share = (LinearLayout) settingsDialog.findViewById(R.id.share);
+        img_play = settingsDialog.findViewById(R.id.img_play);
+        img_pause = settingsDialog.findViewById(R.id.img_pause);
+        RelativeLayout backward = settingsDialog.findViewById(R.id.backward);
+        RelativeLayout forward = settingsDialog.findViewById(R.id.forward);
+        LinearLayout delete = settingsDialog.findViewById(R.id.delete);
+        LinearLayout share = settingsDialog.findViewById(R.id.share);
 
 
         backward.setOnClickListener(new View.OnClickListener() {
@@ -218,8 +218,8 @@ public class DeletedAudioActivity extends AppCompatActivity implements AudioList
                 dialog_AD.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog_AD.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog_AD.setContentView(R.layout.custom_dialog_delete);
-                LinearLayout button_yes = (LinearLayout) dialog_AD.findViewById(R.id.button_yes);
-                LinearLayout button_no = (LinearLayout) dialog_AD.findViewById(R.id.button_no);
+                LinearLayout button_yes = dialog_AD.findViewById(R.id.button_yes);
+                LinearLayout button_no = dialog_AD.findViewById(R.id.button_no);
                 button_yes.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -284,11 +284,11 @@ public class DeletedAudioActivity extends AppCompatActivity implements AudioList
             }
         });
 
-        tvVideoName = (TextView) settingsDialog.findViewById(R.id.tvVideoName);
-        tvAudioSize = (TextView) settingsDialog.findViewById(R.id.tvAudioSize);
-        textCurrentPosition = (TextView) settingsDialog.findViewById(R.id.textView_currentPosion);
-        textMaxTime = (TextView) settingsDialog.findViewById(R.id.textView_maxTime);
-        seekBar = (SeekBar) settingsDialog.findViewById(R.id.seekBar);
+        tvVideoName = settingsDialog.findViewById(R.id.tvVideoName);
+        tvAudioSize = settingsDialog.findViewById(R.id.tvAudioSize);
+        textCurrentPosition = settingsDialog.findViewById(R.id.textView_currentPosion);
+        textMaxTime = settingsDialog.findViewById(R.id.textView_maxTime);
+        seekBar = settingsDialog.findViewById(R.id.seekBar);
 
         img_play.setVisibility(View.VISIBLE);
         img_pause.setVisibility(View.INVISIBLE);
@@ -452,13 +452,13 @@ public class DeletedAudioActivity extends AppCompatActivity implements AudioList
             }
 
             // newest files first
-            Arrays.sort( listFile, new Comparator()
+            Arrays.sort( listFile, new Comparator<File>()
             {
-                public int compare(Object o1, Object o2) {
+                public int compare(File o1, File o2) {
 
-                    if (((File)o1).lastModified() > ((File)o2).lastModified()) {
+                    if (o1.lastModified() > o2.lastModified()) {
                         return -1;
-                    } else if (((File)o1).lastModified() < ((File)o2).lastModified()) {
+                    } else if (o1.lastModified() < o2.lastModified()) {
                         return +1;
                     } else {
                         return 0;
@@ -551,7 +551,7 @@ public class DeletedAudioActivity extends AppCompatActivity implements AudioList
     }
 
     private void HideViews() {
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.GONE);
     }
 
@@ -572,7 +572,7 @@ public class DeletedAudioActivity extends AppCompatActivity implements AudioList
         }
 
         // Start loading the ad.
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
         // Clears the container so repeated loads do not stack AdViews.
         rel_ad_layout.removeAllViews();

@@ -73,8 +73,8 @@ public class DeletedDocumentActivity extends AppCompatActivity implements Docume
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
 
-        Deleted_Document = (RecyclerView) findViewById(R.id.Deleted_Document);
-        no_delete_txt = (TextView) findViewById(R.id.no_delete_txt);
+        Deleted_Document = findViewById(R.id.Deleted_Document);
+        no_delete_txt = findViewById(R.id.no_delete_txt);
 
         db = new DBHelper(getApplicationContext());
 
@@ -127,7 +127,7 @@ public class DeletedDocumentActivity extends AppCompatActivity implements Docume
             no_delete_txt.setVisibility(View.VISIBLE);
         } else {
             no_delete_txt.setVisibility(View.GONE);
-            Deleted_Document = (RecyclerView) findViewById(R.id.Deleted_Document);
+            Deleted_Document = findViewById(R.id.Deleted_Document);
             Deleted_Document.setLayoutManager(new LinearLayoutManager(this));
             documentlistadapter = new DocumentListAdapter(this, FinalDocumentList);
             documentlistadapter.setClickListener(this);
@@ -154,11 +154,11 @@ public class DeletedDocumentActivity extends AppCompatActivity implements Docume
             // Sorts newest first. Comparing the two long times directly, rather than subtracting
             // them, avoids overflow when casting to int. Files with equal times keep their listed
             // order.
-            Arrays.sort(listFile, new Comparator<Object>() {
-                public int compare(Object o1, Object o2) {
-                    if (((File) o1).lastModified() > ((File) o2).lastModified()) {
+            Arrays.sort(listFile, new Comparator<File>() {
+                public int compare(File o1, File o2) {
+                    if (o1.lastModified() > o2.lastModified()) {
                         return -1;
-                    } else if (((File) o1).lastModified() < ((File) o2).lastModified()) {
+                    } else if (o1.lastModified() < o2.lastModified()) {
                         return 1;
                     } else {
                         return 0;

@@ -100,15 +100,15 @@ public class DeletedGifActivity extends AppCompatActivity implements GifListAdap
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
 
-        Deleted_Gif = (RecyclerView)findViewById(R.id.Deleted_Gif);
-        no_delete_txt = (TextView)findViewById(R.id.no_delete_txt);
+        Deleted_Gif = findViewById(R.id.Deleted_Gif);
+        no_delete_txt = findViewById(R.id.no_delete_txt);
 
         db = new DBHelper(getApplicationContext());
         TextGifList.clear();
         // Replaces the list object, so the clear() above only empties the previous list.
         TextGifList = (ArrayList<ImageListClass>) db.getImageList("gif");
 
-        back_btn = (RelativeLayout) findViewById(R.id.back_btn);
+        back_btn = findViewById(R.id.back_btn);
         PushDownAnim.setPushDownAnimTo(back_btn)
                 .setScale(1, 10f)
                 .setDurationPush(50).setDurationRelease(125)
@@ -170,7 +170,7 @@ public class DeletedGifActivity extends AppCompatActivity implements GifListAdap
         {
             no_delete_txt.setVisibility(View.GONE);
 
-            Deleted_Gif = (RecyclerView)findViewById(R.id.Deleted_Gif);
+            Deleted_Gif = findViewById(R.id.Deleted_Gif);
             Deleted_Gif.setLayoutManager(new LinearLayoutManager(DeletedGifActivity.this));
             giflistadapter = new GifListAdapter(DeletedGifActivity.this, FinalGifList);
             giflistadapter.setClickListener(this);
@@ -201,13 +201,13 @@ public class DeletedGifActivity extends AppCompatActivity implements GifListAdap
                 listFile = new File[0];
             }
             // newest files first
-            Arrays.sort(listFile, new Comparator() {
+            Arrays.sort(listFile, new Comparator<File>() {
                 @Override
-                public int compare(Object file1, Object file2) {
-                    if (((File) file1).lastModified() > ((File) file2).lastModified()) {
+                public int compare(File file1, File file2) {
+                    if (file1.lastModified() > file2.lastModified()) {
 
                         return -1;
-                    } else if (((File) file1).lastModified() < ((File) file2).lastModified()) {
+                    } else if (file1.lastModified() < file2.lastModified()) {
                         return +1;
                     } else {
                         return 0;
@@ -293,7 +293,7 @@ public class DeletedGifActivity extends AppCompatActivity implements GifListAdap
     private void HideViews()
     {
         // Looked up here because this can run before any ad method has assigned rel_ad_layout.
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.GONE);
     }
 
@@ -312,7 +312,7 @@ public class DeletedGifActivity extends AppCompatActivity implements GifListAdap
         {
             banner_adRequest = new AdRequest.Builder().build();
         }
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
         // Clears the previous banner so repeated resumes do not stack AdViews.
         rel_ad_layout.removeAllViews();
@@ -503,9 +503,9 @@ public class DeletedGifActivity extends AppCompatActivity implements GifListAdap
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.setContentView(R.layout.deleted_file_view_dialog);
         dialog.show();
-        LinearLayout delete = (LinearLayout) dialog.findViewById(R.id.delete);
-        LinearLayout share = (LinearLayout) dialog.findViewById(R.id.share);
-        LinearLayout home = (LinearLayout) dialog.findViewById(R.id.home);
+        LinearLayout delete = dialog.findViewById(R.id.delete);
+        LinearLayout share = dialog.findViewById(R.id.share);
+        LinearLayout home = dialog.findViewById(R.id.home);
 
         delete.setOnClickListener(new View.OnClickListener()
         {
@@ -517,8 +517,8 @@ public class DeletedGifActivity extends AppCompatActivity implements GifListAdap
                 d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 d.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 d.setContentView(R.layout.custom_dialog_delete);
-                LinearLayout yes = (LinearLayout) d.findViewById(R.id.button_yes);
-                LinearLayout no = (LinearLayout) d.findViewById(R.id.button_no);
+                LinearLayout yes = d.findViewById(R.id.button_yes);
+                LinearLayout no = d.findViewById(R.id.button_no);
                 yes.setOnClickListener(new View.OnClickListener()
                 {
                     @Override
@@ -586,8 +586,8 @@ public class DeletedGifActivity extends AppCompatActivity implements GifListAdap
             }
         });
 
-        ImageView image = (ImageView) dialog.findViewById(R.id.full_status_image_view);
-        SimpleExoPlayerView video = (SimpleExoPlayerView) dialog.findViewById(R.id.full_status_video_view);
+        ImageView image = dialog.findViewById(R.id.full_status_image_view);
+        SimpleExoPlayerView video = dialog.findViewById(R.id.full_status_video_view);
 
         // Checks are case-sensitive and cover only ".jpg" and ".mp4". Any other ending loads
         // nothing into either view.

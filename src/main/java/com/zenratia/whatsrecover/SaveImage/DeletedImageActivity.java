@@ -151,12 +151,12 @@ public class DeletedImageActivity extends AppCompatActivity implements ImageList
             // Sorts newest first. Explicit comparisons avoid subtracting two long timestamps and
             // casting the result to int, which could overflow. Arrays.sort on objects is stable,
             // so files with equal times keep the order listFiles gave.
-            Arrays.sort(listFile, new Comparator() {
-                public int compare(Object o1, Object o2) {
+            Arrays.sort(listFile, new Comparator<File>() {
+                public int compare(File o1, File o2) {
 
-                    if (((File) o1).lastModified() > ((File) o2).lastModified()) {
+                    if (o1.lastModified() > o2.lastModified()) {
                         return -1;
-                    } else if (((File) o1).lastModified() < ((File) o2).lastModified()) {
+                    } else if (o1.lastModified() < o2.lastModified()) {
                         return +1;
                     } else {
                         return 0;
@@ -205,8 +205,8 @@ public class DeletedImageActivity extends AppCompatActivity implements ImageList
                 deleteDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 deleteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 deleteDialog.setContentView(R.layout.custom_dialog_delete);
-                LinearLayout yes = (LinearLayout) deleteDialog.findViewById(R.id.button_yes);
-                LinearLayout no = (LinearLayout) deleteDialog.findViewById(R.id.button_no);
+                LinearLayout yes = deleteDialog.findViewById(R.id.button_yes);
+                LinearLayout no = deleteDialog.findViewById(R.id.button_no);
                 yes.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -261,8 +261,8 @@ public class DeletedImageActivity extends AppCompatActivity implements ImageList
             }
         });
 
-        ImageView fullStatusImageView = (ImageView) dialog.findViewById(R.id.full_status_image_view);
-        SimpleExoPlayerView fullStatusVideoView = (SimpleExoPlayerView) dialog.findViewById(R.id.full_status_video_view);
+        ImageView fullStatusImageView = dialog.findViewById(R.id.full_status_image_view);
+        SimpleExoPlayerView fullStatusVideoView = dialog.findViewById(R.id.full_status_video_view);
         if (path.endsWith(".jpg")) {
             Glide.with(this).load(path).into(fullStatusImageView);
         } else if (path.endsWith(".mp4")) {
@@ -321,7 +321,7 @@ public class DeletedImageActivity extends AppCompatActivity implements ImageList
     }
 
     private void HideViews() {
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.GONE);
     }
 
@@ -336,7 +336,7 @@ public class DeletedImageActivity extends AppCompatActivity implements ImageList
         } else {
             banner_adRequest = new AdRequest.Builder().build();
         }
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
         // onResume can call this repeatedly, and clearing first keeps banners from piling up in
         // the layout.

@@ -149,7 +149,7 @@ public class DeletedStickerActivity extends AppCompatActivity implements Sticker
         } else {
             no_delete_txt.setVisibility(View.GONE);
 
-            Deleted_Sticker = (RecyclerView) findViewById(R.id.Deleted_Sticker);
+            Deleted_Sticker = findViewById(R.id.Deleted_Sticker);
             LinearLayoutManager linearlayout = new LinearLayoutManager(this);
             Deleted_Sticker.setLayoutManager(linearlayout);
             stickerlistadapter = new StickerListAdapter(this, FinalStickerList);
@@ -177,12 +177,12 @@ public class DeletedStickerActivity extends AppCompatActivity implements Sticker
             }
             // Sorts by descending lastModified so the newest file comes first; ties return 0 and
             // keep the listFiles() order.
-            Arrays.sort(listFile, new Comparator() {
+            Arrays.sort(listFile, new Comparator<File>() {
                 @Override
-                public int compare(Object o1, Object o2) {
-                    if (((File) o1).lastModified() > ((File) o2).lastModified()) {
+                public int compare(File o1, File o2) {
+                    if (o1.lastModified() > o2.lastModified()) {
                         return -1;
-                    } else if (((File) o1).lastModified() < ((File) o2).lastModified()) {
+                    } else if (o1.lastModified() < o2.lastModified()) {
                         return +1;
                     } else {
                         return 0;
@@ -221,9 +221,9 @@ public class DeletedStickerActivity extends AppCompatActivity implements Sticker
         dialog.setContentView(R.layout.deleted_file_view_dialog);
         dialog.show();
 
-        LinearLayout delete = (LinearLayout) dialog.findViewById(R.id.delete);
-        LinearLayout share = (LinearLayout) dialog.findViewById(R.id.share);
-        LinearLayout home = (LinearLayout) dialog.findViewById(R.id.home);
+        LinearLayout delete = dialog.findViewById(R.id.delete);
+        LinearLayout share = dialog.findViewById(R.id.share);
+        LinearLayout home = dialog.findViewById(R.id.home);
 
         final Dialog viewer = dialog;
         delete.setOnClickListener(new View.OnClickListener() {
@@ -237,8 +237,8 @@ public class DeletedStickerActivity extends AppCompatActivity implements Sticker
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.custom_dialog_delete);
 
-                LinearLayout yes = (LinearLayout) dialog.findViewById(R.id.button_yes);
-                LinearLayout no = (LinearLayout) dialog.findViewById(R.id.button_no);
+                LinearLayout yes = dialog.findViewById(R.id.button_yes);
+                LinearLayout no = dialog.findViewById(R.id.button_no);
 
 
                 yes.setOnClickListener(new View.OnClickListener() {
@@ -307,8 +307,8 @@ public class DeletedStickerActivity extends AppCompatActivity implements Sticker
 
         String value = Environment.getExternalStorageDirectory().getAbsolutePath() + "/WhatsApp/Media/WhatsApp Animated Gifs/";
 
-        ImageView main_image_view = (ImageView) dialog.findViewById(R.id.full_status_image_view);
-        SimpleExoPlayerView main_video_view = (SimpleExoPlayerView) dialog.findViewById(R.id.full_status_video_view);
+        ImageView main_image_view = dialog.findViewById(R.id.full_status_image_view);
+        SimpleExoPlayerView main_video_view = dialog.findViewById(R.id.full_status_video_view);
 
         // Only paths ending in ".jpg" or containing ".webp" are loaded; any other file leaves the
         // image view empty, and the video view is never used.
@@ -362,7 +362,7 @@ public class DeletedStickerActivity extends AppCompatActivity implements Sticker
     }
 
     private void HideViews() {
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.GONE);
     }
 
@@ -377,7 +377,7 @@ public class DeletedStickerActivity extends AppCompatActivity implements Sticker
         } else {
             banner_adRequest = new AdRequest.Builder().build();
         }
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
         // Clears any earlier banner so repeated onResume calls don't stack several AdViews.
         rel_ad_layout.removeAllViews();

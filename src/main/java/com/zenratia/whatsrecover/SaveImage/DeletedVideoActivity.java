@@ -170,8 +170,8 @@ public class DeletedVideoActivity extends AppCompatActivity implements VideoList
                 deleteDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 deleteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 deleteDialog.setContentView(R.layout.custom_dialog_delete);
-                LinearLayout yes = (LinearLayout) deleteDialog.findViewById(R.id.button_yes);
-                LinearLayout no = (LinearLayout) deleteDialog.findViewById(R.id.button_no);
+                LinearLayout yes = deleteDialog.findViewById(R.id.button_yes);
+                LinearLayout no = deleteDialog.findViewById(R.id.button_no);
                 yes.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -216,8 +216,8 @@ public class DeletedVideoActivity extends AppCompatActivity implements VideoList
             }
         });
 
-        ImageView image = (ImageView) dialog.findViewById(R.id.full_status_image_view);
-        SimpleExoPlayerView video = (SimpleExoPlayerView) dialog.findViewById(R.id.full_status_video_view);
+        ImageView image = dialog.findViewById(R.id.full_status_image_view);
+        SimpleExoPlayerView video = dialog.findViewById(R.id.full_status_video_view);
         if (path.endsWith(".mp4")) {
             image.setVisibility(View.GONE);
             video.setVisibility(View.VISIBLE);

@@ -54,13 +54,13 @@ public class MediaBackupActivity extends AppCompatActivity {
 
          media_backupActivity = this;
 
-        back_btn=(RelativeLayout)findViewById(R.id.back_btn);
-        photo_btn=(RelativeLayout)findViewById(R.id.photo_btn);
-        video_btn=(RelativeLayout)findViewById(R.id.video_btn);
-        audio_btn=(RelativeLayout)findViewById(R.id.audio_btn);
-        document_btn=(RelativeLayout)findViewById(R.id.document_btn);
-        gif_btn=(RelativeLayout)findViewById(R.id.gif_btn);
-        sticker_btn=(RelativeLayout)findViewById(R.id.sticker_btn);
+        back_btn=findViewById(R.id.back_btn);
+        photo_btn=findViewById(R.id.photo_btn);
+        video_btn=findViewById(R.id.video_btn);
+        audio_btn=findViewById(R.id.audio_btn);
+        document_btn=findViewById(R.id.document_btn);
+        gif_btn=findViewById(R.id.gif_btn);
+        sticker_btn=findViewById(R.id.sticker_btn);
 
 
 
@@ -77,7 +77,7 @@ public class MediaBackupActivity extends AppCompatActivity {
                     }
                 });
 
-        RelativeLayout info_btn = (RelativeLayout) findViewById(R.id.info_btn);
+        RelativeLayout info_btn = findViewById(R.id.info_btn);
 
         PushDownAnim.setPushDownAnimTo(info_btn)
                 .setScale(1, 10)
@@ -177,9 +177,9 @@ public class MediaBackupActivity extends AppCompatActivity {
 
         dialog.setContentView(R.layout.info_dialog);
 
-        final LinearLayout yes_btn = (LinearLayout) dialog.findViewById(R.id.yes_btn);
+        final LinearLayout yes_btn = dialog.findViewById(R.id.yes_btn);
 
-        final TextView txtmessage = (TextView) dialog.findViewById(R.id.txtmessage);
+        final TextView txtmessage = dialog.findViewById(R.id.txtmessage);
 
         txtmessage.setText(getResources().getString(R.string.Media_message));
 

@@ -106,17 +106,17 @@ public class MySavedActivity extends Activity {
                     + "/" + AppHelper.folderpath + "/");
             FILE_PATH = Environment.getExternalStorageDirectory()
                     + "/" + AppHelper.folderpath + "/";
-            listVideos = (ListView) findViewById(R.id.listview);
-            textEmpty = (TextView) findViewById(R.id.textview_empty);
+            listVideos = findViewById(R.id.listview);
+            textEmpty = findViewById(R.id.textview_empty);
 
-            title = (TextView) findViewById(R.id.txt_title);
+            title = findViewById(R.id.txt_title);
             // back is bound to the same view id as image_back below, so both listeners target one
             // view.
-            back = (ImageView) findViewById(R.id.image_back);
-            delete = (ImageView) findViewById(R.id.image_delete);
+            back = findViewById(R.id.image_back);
+            delete = findViewById(R.id.image_delete);
 
 
-            image_back= (ImageView) findViewById(R.id.image_back);
+            image_back= findViewById(R.id.image_back);
 
             PushDownAnim.setPushDownAnimTo( image_back ).setScale(1,10.0f)
                     .setDurationPush(50)
@@ -153,9 +153,9 @@ public class MySavedActivity extends Activity {
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialog.setContentView(R.layout.custom_dialog_delete_all);
 
-                        LinearLayout btnYes = (LinearLayout) dialog
+                        LinearLayout btnYes = dialog
                                 .findViewById(R.id.button_yes);
-                        LinearLayout btnNo = (LinearLayout) dialog
+                        LinearLayout btnNo = dialog
                                 .findViewById(R.id.button_no);
 
                         btnYes.setOnClickListener(new View.OnClickListener() {

@@ -120,15 +120,15 @@ public class SecretListVideosAdapter extends BaseAdapter {
             holder = new Holder();
 
             convertView = mInflater.inflate(R.layout.listview_row, null);
-            holder.textName = (TextView) convertView
+            holder.textName = convertView
                     .findViewById(R.id.txt_video_name);
-            holder.textDateTime = (TextView) convertView
+            holder.textDateTime = convertView
                     .findViewById(R.id.txt_video_date_time);
-            holder.textSize = (TextView) convertView
+            holder.textSize = convertView
                     .findViewById(R.id.txt_video_size);
-            holder.imageThumbnail = (ImageView) convertView
+            holder.imageThumbnail = convertView
                     .findViewById(R.id.image_video_image);
-            holder.main_card = (CardView)convertView.findViewById(R.id.main_card);
+            holder.main_card = convertView.findViewById(R.id.main_card);
 
             convertView.setTag(holder);
         } else {
@@ -174,9 +174,9 @@ public class SecretListVideosAdapter extends BaseAdapter {
         // Captured once, when the popup opens.
         String mPath = MySavedActivity.FILE_PATH + mList.get(neededPosition).getFileName();
 
-        LinearLayout delete_story = (LinearLayout)builder.findViewById(R.id.delete);
-        LinearLayout share_story = (LinearLayout)builder.findViewById(R.id.share);
-        LinearLayout back_to_home = (LinearLayout)builder.findViewById(R.id.home);
+        LinearLayout delete_story = builder.findViewById(R.id.delete);
+        LinearLayout share_story = builder.findViewById(R.id.share);
+        LinearLayout back_to_home = builder.findViewById(R.id.home);
 
         delete_story.setOnClickListener(new OnClickListener() {
 
@@ -189,9 +189,9 @@ public class SecretListVideosAdapter extends BaseAdapter {
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.custom_dialog_delete);
 
-                LinearLayout btnYes = (LinearLayout) dialog
+                LinearLayout btnYes = dialog
                         .findViewById(R.id.button_yes);
-                LinearLayout btnNo = (LinearLayout) dialog
+                LinearLayout btnNo = dialog
                         .findViewById(R.id.button_no);
 
                 btnYes.setOnClickListener(new OnClickListener() {
@@ -264,8 +264,8 @@ public class SecretListVideosAdapter extends BaseAdapter {
 
 
         //image preview
-        final ImageView image_view_ = (ImageView) builder.findViewById(R.id.full_status_image_view);
-        final SimpleExoPlayerView playerView= (SimpleExoPlayerView)builder.findViewById(R.id.full_status_video_view);
+        final ImageView image_view_ = builder.findViewById(R.id.full_status_image_view);
+        final SimpleExoPlayerView playerView= builder.findViewById(R.id.full_status_video_view);
 
         String mPath2 = mPath;
 
