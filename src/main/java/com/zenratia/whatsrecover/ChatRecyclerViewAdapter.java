@@ -72,14 +72,6 @@ public class ChatRecyclerViewAdapter extends RecyclerView.Adapter<ChatRecyclerVi
 
             holder.otherchat.setVisibility(View.GONE);
             holder.first_chat.setVisibility(View.VISIBLE);
-            StringBuilder builder = new StringBuilder();
-            builder.append(chat_msg);
-            // Text shorter than 9 characters gets 8 trailing spaces. For example, "ok" (2
-            // characters) becomes 10 characters long.
-            if(chat_msg.length()<9){
-                builder.append("        ");
-
-            }
             holder.Today_first_chat.setText(chat_msg);
             holder.Today_time_detail.setText(chat_time);
             holder.date_txt.setText(chat_date);
@@ -99,6 +91,8 @@ public class ChatRecyclerViewAdapter extends RecyclerView.Adapter<ChatRecyclerVi
 
             StringBuilder builder = new StringBuilder();
             builder.append(chat_msg);
+            // Text shorter than 9 characters gets 8 trailing spaces. For example, "ok" (2
+            // characters) becomes 10 characters long.
             if(chat_msg.length()<9){
                 builder.append("        ");
             }
@@ -206,11 +200,10 @@ public class ChatRecyclerViewAdapter extends RecyclerView.Adapter<ChatRecyclerVi
                     public void onClick(View view) {
 
                         if(!Chat_txt.equals("")){
-                            String url = Chat_txt;
                             // An implicit ACTION_SEND with no chooser, so the system resolves the
                             // target app or asks the user.
                             Intent share = new Intent(android.content.Intent.ACTION_SEND);
-                            share.putExtra(Intent.EXTRA_TEXT, url);
+                            share.putExtra(Intent.EXTRA_TEXT, Chat_txt);
                             share.setType("text/plain");
                             mctx.startActivity(share);
                         } else{
@@ -236,8 +229,7 @@ public class ChatRecyclerViewAdapter extends RecyclerView.Adapter<ChatRecyclerVi
                         // stays open until the confirmation YES closes it.
                         if(!Chat_txt.equals("")){
 
-                            int Raw_id = Integer.parseInt(raw_id);
-                            Dailogcall(Raw_id);
+                            Dailogcall(Integer.parseInt(raw_id));
 
 
                         } else{

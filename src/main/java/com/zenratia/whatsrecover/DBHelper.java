@@ -112,9 +112,7 @@ public class DBHelper extends SQLiteOpenHelper {
         contentValues.put(KEY_Notification_Text,notification_Text);
         contentValues.put(KEY_Notification_Icon,notification_Icon);
         contentValues.put(KEY_Notification_date,notification_Date);
-        db = this.getWritableDatabase();
-        int insert_date = (int) db.insert(Table_name,null,contentValues);
-            return  insert_date;
+        return (int) db.insert(Table_name,null,contentValues);
     }
 
     public void DeleteDataItem(int row_id)
@@ -147,10 +145,8 @@ public class DBHelper extends SQLiteOpenHelper {
         contentValues.put(KEY_Chat_txt,Chat_txt);
         contentValues.put(KEY_Chat_Date,date);
         contentValues.put(KEY_Chat_time,time);
-        db = this.getWritableDatabase();
         // Same return rule as addDataItem: the row ID as an int, or -1 on failure.
-        int insert_date = (int) db.insert(Chat_Table_name,null,contentValues);
-        return  insert_date;
+        return (int) db.insert(Chat_Table_name,null,contentValues);
     }
 
 
@@ -183,9 +179,7 @@ public class DBHelper extends SQLiteOpenHelper {
         contentValues.put(KEY_Image_path_txt,Path);
         contentValues.put(KEY_Image_Date,date);
         contentValues.put(KEY_Image_time,time);
-        db = this.getWritableDatabase();
-        int insert_date = (int) db.insert(Image_Table_name,null,contentValues);
-        return  insert_date;
+        return (int) db.insert(Image_Table_name,null,contentValues);
     }
     public void DeleteImageDataItem(int row_id)
     {

@@ -584,12 +584,9 @@ public class AppClass extends Application {
 
             if (src.isDirectory()) {
 
-                String files[] = src.list();
-                int filesLength = files.length;
-                for (int i = 0; i < filesLength; i++) {
-                    String src1 = (new File(src, files[i]).getPath());
-                    String dst1 = dst.getPath();
-                    copyFileOrDirectory(src1, dst1);
+                String[] files = src.list();
+                for (int i = 0; i < files.length; i++) {
+                    copyFileOrDirectory(new File(src, files[i]).getPath(), dst.getPath());
 
                 }
             } else {
@@ -644,8 +641,7 @@ public class AppClass extends Application {
      */
     public static String getCurrentTime() {
         Calendar calendar = Calendar.getInstance();
-        String myTime = "" + new SimpleDateFormat("HH:mm aaa").format(calendar.getTime());
-        return myTime;
+        return new SimpleDateFormat("HH:mm aaa").format(calendar.getTime());
     }
 
 
@@ -790,7 +786,6 @@ public class AppClass extends Application {
                 .setContentIntent(contentIntent);
 
 
-        NotificationManager notificationManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
         // The id is drawn from 0 to 999. A new notification that draws the id of one still showing
         // replaces it instead of adding a second.
         notificationManager.notify(getRandomInteger(1000, 0), notificationBuilder.build());
@@ -808,8 +803,7 @@ public class AppClass extends Application {
      * Returns the same icon resource on every API level.
      */
     public static int getNotificationIcon() {
-        boolean useWhiteIcon = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP);
-        return useWhiteIcon ? R.mipmap.ic_color_img : R.mipmap.ic_color_img;
+        return R.mipmap.ic_color_img;
     }
 
 }

@@ -126,11 +126,7 @@ public class DeletedAudioActivity extends AppCompatActivity implements AudioList
         FinalAudioList.clear();
 
 
-        if(FilePathStrings.length == 0)
-        {
-
-        }
-        else {
+        if(FilePathStrings.length != 0) {
             // A file gets a row only if its name equals a record's Image_Title; files without a
             // record are skipped. Rows keep the newest-first file order. For example,
             // "/x/Audio/note_1.opus" is compared as "note_1.opus".
@@ -336,8 +332,7 @@ public class DeletedAudioActivity extends AppCompatActivity implements AudioList
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         // Seeking happens once, on release, not on every drag step.
-        int playPositionx = seekBar.getProgress();
-        mediaPlayer.seekTo(playPositionx);
+        mediaPlayer.seekTo(seekBar.getProgress());
     }
 
     public void doStart(View view) {
@@ -401,17 +396,13 @@ public class DeletedAudioActivity extends AppCompatActivity implements AudioList
      * zero-padded.
      */
     private String millisecondsToString(int time) {
-        String elapsedTime = "";
         long minutes = TimeUnit.MILLISECONDS.toMinutes(time);
         long seconds = TimeUnit.MILLISECONDS.toSeconds(time) % 60;
-        elapsedTime = minutes + ":" + seconds;
-        return elapsedTime;
+        return minutes + ":" + seconds;
     }
 
     public void doRewind(View view) {
         int currentPosition = mediaPlayer.getCurrentPosition();
-
-        int duration = mediaPlayer.getDuration();
 
         // 5 seconds (5000 milliseconds)
         final int SUBTRACT_TIME = 5000;
@@ -663,15 +654,13 @@ public class DeletedAudioActivity extends AppCompatActivity implements AudioList
         {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();
-            } else {
             }
         }
         else {
 
             if(!AppClass.from_media) {
                 // Opens StartActivity, then closes every tracked screen, this one included.
-                Intent i22 = new Intent(this, StartActivity.class);
-                startActivity(i22);
+                startActivity(new Intent(this, StartActivity.class));
                 finishAll();
             }
             else

@@ -135,7 +135,7 @@ public class DeletedGifActivity extends AppCompatActivity implements GifListAdap
                 {
                     // Matching is by bare file name: "/storage/emulated/0/dir/a1.gif" splits on
                     // "/" and yields "a1.gif", which is compared to Image_Title.
-                    String campaign = FilePathStrings[i].toString();
+                    String campaign = FilePathStrings[i];
                     String[] App_Title_array = campaign.split("/");
                     String App_Title = App_Title_array[App_Title_array.length-1];
 

@@ -135,7 +135,7 @@ public class DeletedStickerActivity extends AppCompatActivity implements Sticker
                         FinalStickerList.add(imageListClass);
                         // Ends the inner loop after the first match, so each file is added at most
                         // once even if several rows share a title.
-                        str = (TextStickerList.size());
+                        str = TextStickerList.size();
                     }
                 }
             }
@@ -200,8 +200,6 @@ public class DeletedStickerActivity extends AppCompatActivity implements Sticker
             }
 
         }
-
-        return;
     }
 
     @Override
@@ -304,8 +302,6 @@ public class DeletedStickerActivity extends AppCompatActivity implements Sticker
                 finish();
             }
         });
-
-        String value = Environment.getExternalStorageDirectory().getAbsolutePath() + "/WhatsApp/Media/WhatsApp Animated Gifs/";
 
         ImageView main_image_view = dialog.findViewById(R.id.full_status_image_view);
         SimpleExoPlayerView main_video_view = dialog.findViewById(R.id.full_status_video_view);

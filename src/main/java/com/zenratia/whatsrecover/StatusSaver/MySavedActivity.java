@@ -102,8 +102,8 @@ public class MySavedActivity extends Activity {
         try{
             // MEDIA_PATH and FILE_PATH hold the same path. MEDIA_PATH is used for listing and
             // delete-all, and FILE_PATH for building each entry's path.
-            MEDIA_PATH = new String(Environment.getExternalStorageDirectory()
-                    + "/" + AppHelper.folderpath + "/");
+            MEDIA_PATH = Environment.getExternalStorageDirectory()
+                    + "/" + AppHelper.folderpath + "/";
             FILE_PATH = Environment.getExternalStorageDirectory()
                     + "/" + AppHelper.folderpath + "/";
             listVideos = findViewById(R.id.listview);
@@ -247,11 +247,10 @@ public class MySavedActivity extends Activity {
                         File file2 = new File(FILE_PATH + fileList[i]);
 
                         Date date = new Date(file2.lastModified());
-                        String abcd = fileList[i];
                         String data = sdf.format(date);
                         String size = getFileSize(file2);
 
-                        VideoInfo videoInfo = new VideoInfo(abcd, data, size);
+                        VideoInfo videoInfo = new VideoInfo(fileList[i], data, size);
                         videos.add(videoInfo);
                     }
                 }

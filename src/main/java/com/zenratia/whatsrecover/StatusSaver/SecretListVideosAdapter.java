@@ -142,9 +142,8 @@ public class SecretListVideosAdapter extends BaseAdapter {
         File file = new File(MySavedActivity.FILE_PATH
                 + mList.get(position).getFileName());
         Uri uri = Uri.fromFile(file);
-        String uri_path = (uri.toString());
 
-        imageLoader.displayImage(uri_path, holder.imageThumbnail, image_loader_options);
+        imageLoader.displayImage(uri.toString(), holder.imageThumbnail, image_loader_options);
 
         // Rebound on every call because a recycled row may now show a different position.
         holder.main_card.setOnClickListener(new OnClickListener() {
@@ -267,17 +266,15 @@ public class SecretListVideosAdapter extends BaseAdapter {
         final ImageView image_view_ = builder.findViewById(R.id.full_status_image_view);
         final SimpleExoPlayerView playerView= builder.findViewById(R.id.full_status_video_view);
 
-        String mPath2 = mPath;
-
         // endsWith is case-sensitive, so ".JPG" or ".MP4" matches neither branch.
-        if(mPath2.endsWith(".jpg")){
+        if(mPath.endsWith(".jpg")){
             Glide.with(mContext)
                     .load( mPath)
                     .into(image_view_);
-        }else if (mPath2.endsWith(".mp4")){
+        }else if (mPath.endsWith(".mp4")){
             image_view_.setVisibility(View.GONE);
             playerView.setVisibility(View.VISIBLE);
-            Uri uri = Uri.parse(mPath2);
+            Uri uri = Uri.parse(mPath);
 
 
             BandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();

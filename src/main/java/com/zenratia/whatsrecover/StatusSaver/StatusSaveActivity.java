@@ -143,8 +143,7 @@ public class StatusSaveActivity extends AppCompatActivity {
         LinearLayout button = dialog.findViewById(R.id.yes_btn);
 
         TextView message = dialog.findViewById(R.id.txtmessage);
-        String status_message = getString(R.string.status_message);
-        message.setText(status_message);
+        message.setText(getString(R.string.status_message));
 
         button.setOnClickListener(new View.OnClickListener() {
             @Override
