@@ -202,7 +202,7 @@ public class ChatRecyclerViewAdapter extends RecyclerView.Adapter<ChatRecyclerVi
                         if(!Chat_txt.equals("")){
                             // An implicit ACTION_SEND with no chooser, so the system resolves the
                             // target app or asks the user.
-                            Intent share = new Intent(android.content.Intent.ACTION_SEND);
+                            Intent share = new Intent(Intent.ACTION_SEND);
                             share.putExtra(Intent.EXTRA_TEXT, Chat_txt);
                             share.setType("text/plain");
                             mctx.startActivity(share);

@@ -654,7 +654,7 @@ public class AppClass extends Application {
     public static void saveImg(Bitmap bitmap, String path) {
 
         // Both branches build the same folder, so the mount state does not change the target.
-        isPresent = Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
+        isPresent = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
         if (isPresent) {
             destination = new File(Environment.getExternalStorageDirectory() + "/" + AppHelper.Imagefolderpath);
 

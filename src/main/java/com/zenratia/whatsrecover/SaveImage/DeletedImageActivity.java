@@ -456,8 +456,8 @@ public class DeletedImageActivity extends AppCompatActivity implements ImageList
         if (DeletedStickerActivity.deletedStickerActivity != null) {
             DeletedStickerActivity.deletedStickerActivity.finish();
         }
-        if (com.zenratia.whatsrecover.HomeActivity.mainActivity != null) {
-            com.zenratia.whatsrecover.HomeActivity.mainActivity.finish();
+        if (HomeActivity.mainActivity != null) {
+            HomeActivity.mainActivity.finish();
         }
         if (StatusSaveActivity.statusSaveActivity != null) {
             StatusSaveActivity.statusSaveActivity.finish();

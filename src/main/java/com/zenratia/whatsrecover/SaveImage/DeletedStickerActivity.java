@@ -283,11 +283,10 @@ public class DeletedStickerActivity extends AppCompatActivity implements Sticker
             public void onClick(View v) {
                 File imgFile = new File(FinalStickerList.get(clickposition).Image_Path);
                 Uri uriForFile = Uri.parse("file://" + imgFile.getAbsolutePath());
-                Intent shareIntent = new Intent("android.intent.action.SEND");
-                shareIntent.putExtra("android.intent.extra.STREAM", uriForFile);
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, uriForFile);
                 shareIntent.setType("image/*");
-                // Flag value 1 is FLAG_GRANT_READ_URI_PERMISSION.
-                shareIntent.addFlags(1);
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(Intent.createChooser(shareIntent, "Share"));
             }
         });
