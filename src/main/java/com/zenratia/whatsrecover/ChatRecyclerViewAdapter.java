@@ -153,9 +153,9 @@ public class ChatRecyclerViewAdapter extends RecyclerView.Adapter<ChatRecyclerVi
 
     /**
      * An action dialog for one message. An empty Chat_txt turns all three actions into a toast.
-     * Delete passes raw_id to Integer.parseInt, so non-numeric ids throw NumberFormatException.
+     * Delete passes row_id to Integer.parseInt, so non-numeric ids throw NumberFormatException.
      */
-    public void opendialog(String raw_id, final String Chat_txt) {
+    public void opendialog(String row_id, final String Chat_txt) {
 
         dialog = new Dialog(mctx,R.style.TransparentBackground);
         dialog.setContentView(R.layout.mainpage);
@@ -229,7 +229,7 @@ public class ChatRecyclerViewAdapter extends RecyclerView.Adapter<ChatRecyclerVi
                         // stays open until the confirmation YES closes it.
                         if(!Chat_txt.equals("")){
 
-                            Dailogcall(Integer.parseInt(raw_id));
+                            confirmDelete(Integer.parseInt(row_id));
 
 
                         } else{
@@ -251,14 +251,14 @@ public class ChatRecyclerViewAdapter extends RecyclerView.Adapter<ChatRecyclerVi
      * restartActivity rebuilds the list with a new adapter and may close ChatActivity if no rows
      * remain. NO leaves the action dialog open.
      */
-    public void Dailogcall(int delete) {
+    public void confirmDelete(int row_id) {
         AlertDialog.Builder builder = new AlertDialog.Builder(mctx);
         builder.setMessage("Are you sure you want to Delete this item ?");
 
         builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
-                db.DeleteChatDataItem(delete);
+                db.DeleteChatDataItem(row_id);
                 notifyDataSetChanged();
                 // mctx has to be the ChatActivity whose static views are still live, because
                 // restartActivity works on those fields.

@@ -121,12 +121,12 @@ public class DBHelper extends SQLiteOpenHelper {
         // row_id is an int, so only a number is concatenated into the where clause.
         db.delete(Table_name,KEY_ROW_ID + "=" + row_id, null);
     }
-    public void DeleteDatabyname(String letestapp)
+    public void DeleteDatabyname(String title)
     {
         db = this.getWritableDatabase();
         // Deletes every notification whose title matches, not a single row. A null argument
         // becomes the text "null" and matches only that literal title.
-        db.delete(Table_name,KEY_Notitfication_Title + "=?", new String[]{String.valueOf(letestapp)});
+        db.delete(Table_name,KEY_Notitfication_Title + "=?", new String[]{String.valueOf(title)});
 
     }
 
@@ -228,7 +228,7 @@ public class DBHelper extends SQLiteOpenHelper {
     }
     public List getChatList(String Chat_Title)
     {
-        List textSMSList = new ArrayList<>();
+        List chatList = new ArrayList<>();
         db = this.getReadableDatabase();
         // Exact-match filter on Chat_Title. The result is empty for an unknown title.
         Cursor c = db.rawQuery("SELECT * FROM " + Chat_Table_name+" WHERE "+KEY_Chat_Title+"=?",
@@ -243,7 +243,7 @@ public class DBHelper extends SQLiteOpenHelper {
                         chatListClass.Chat_txt = c.getString(c.getColumnIndex(KEY_Chat_txt));
                         chatListClass.Chat_time = c.getString(c.getColumnIndex(KEY_Chat_time));
                         chatListClass.Chat_Date = c.getString(c.getColumnIndex(KEY_Chat_Date));
-                        textSMSList.add(chatListClass);
+                        chatList.add(chatListClass);
                     } while (c.moveToNext());
                 }
             }
@@ -252,12 +252,12 @@ public class DBHelper extends SQLiteOpenHelper {
             }
             c.close();
         }
-        return  textSMSList;
+        return  chatList;
     }
 
     public List getLastChatList(String Chat_Title)
     {
-        List textSMSList = new ArrayList<>();
+        List chatList = new ArrayList<>();
         db = this.getReadableDatabase();
         // Because Chat_ID only grows, ID DESC LIMIT 1 yields the most recently inserted line for
         // this title. The list holds at most one element.
@@ -273,7 +273,7 @@ public class DBHelper extends SQLiteOpenHelper {
                         chatListClass.Chat_txt = c.getString(c.getColumnIndex(KEY_Chat_txt));
                         chatListClass.Chat_time = c.getString(c.getColumnIndex(KEY_Chat_time));
                         chatListClass.Chat_Date = c.getString(c.getColumnIndex(KEY_Chat_Date));
-                        textSMSList.add(chatListClass);
+                        chatList.add(chatListClass);
                     } while (c.moveToNext());
                 }
             }
@@ -282,16 +282,14 @@ public class DBHelper extends SQLiteOpenHelper {
             }
             c.close();
         }
-        return  textSMSList;
+        return  chatList;
     }
 
 
 
     public List getImageList(String type)
     {
-        // This local list shadows the imagelistclass field. Inside the loop, this.imagelistclass
-        // is the per-row object.
-        List imagelistclass = new ArrayList<>();
+        List imageList = new ArrayList<>();
         db = this.getReadableDatabase();
         // Filters on the type column with an exact match.
         Cursor c = db.rawQuery("SELECT * FROM " + Image_Table_name+" WHERE "+KEY_type+"=?",
@@ -300,14 +298,14 @@ public class DBHelper extends SQLiteOpenHelper {
             if (c.getCount()>0) {
                 if  (c.moveToFirst()) {
                     do {
-                        this.imagelistclass = new ImageListClass();
-                        this.imagelistclass.Image_row_id = String.valueOf(c.getInt(c.getColumnIndex(KEY_Image_ROW_ID)));
-                        this.imagelistclass.type = c.getString(c.getColumnIndex(KEY_type));
-                        this.imagelistclass.Image_Title = c.getString(c.getColumnIndex(KEY_Image_Title));
-                        this.imagelistclass.Image_Path = c.getString(c.getColumnIndex(KEY_Image_path_txt));
-                        this.imagelistclass.Image_time = c.getString(c.getColumnIndex(KEY_Image_time));
-                        this.imagelistclass.Image_Date = c.getString(c.getColumnIndex(KEY_Image_Date));
-                        imagelistclass.add(this.imagelistclass);
+                        imagelistclass = new ImageListClass();
+                        imagelistclass.Image_row_id = String.valueOf(c.getInt(c.getColumnIndex(KEY_Image_ROW_ID)));
+                        imagelistclass.type = c.getString(c.getColumnIndex(KEY_type));
+                        imagelistclass.Image_Title = c.getString(c.getColumnIndex(KEY_Image_Title));
+                        imagelistclass.Image_Path = c.getString(c.getColumnIndex(KEY_Image_path_txt));
+                        imagelistclass.Image_time = c.getString(c.getColumnIndex(KEY_Image_time));
+                        imagelistclass.Image_Date = c.getString(c.getColumnIndex(KEY_Image_Date));
+                        imageList.add(imagelistclass);
                     } while (c.moveToNext());
                 }
             }
@@ -316,15 +314,14 @@ public class DBHelper extends SQLiteOpenHelper {
             }
             c.close();
         }
-        return  imagelistclass;
+        return  imageList;
     }
 
-    public boolean CheckWordExist(String Packagename)
+    public boolean CheckTitleExist(String title)
     {
         db = this.getReadableDatabase();
-        // Matches on the notification title, despite the parameter name.
         Cursor c = db.rawQuery("SELECT * FROM " + Table_name+" WHERE "+KEY_Notitfication_Title+"=?",
-                new String[]{String.valueOf(Packagename)});
+                new String[]{String.valueOf(title)});
         // True when at least one row matches. The count is used only as an existence test.
         boolean exists = c != null && c.getCount() != 0;
         if (c != null) c.close();

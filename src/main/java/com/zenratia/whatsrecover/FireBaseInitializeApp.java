@@ -43,17 +43,17 @@ public class FireBaseInitializeApp extends MultiDexApplication{
         MobileAds.initialize(getApplicationContext(), getResources().getString(R.string.ad_mob_app_id));
         FastSave.init(getApplicationContext());
         // The native library returns the ad and billing ids joined by "::"
-        String[] msplittxt = StringADMobCode().split("::");
+        String[] ids = StringADMobCode().split("::");
         // The fields are read by fixed position, and at least eight are required. A shorter string
         // throws ArrayIndexOutOfBoundsException at startup.
-        PPNHelper.ad_mob_pub_id = msplittxt[0];
-        PPNHelper.ad_mob_app_id = msplittxt[1];
-        PPNHelper.ad_mob_banner_id = msplittxt[2];
-        PPNHelper.ad_mob_interstitial_ad_id = msplittxt[3];
-        PPNHelper.ad_mob_native_ad_id = msplittxt[4];
-        PPNHelper.MERCHANT_ID  = msplittxt[5];
-        PPNHelper.In_App_Public_Key  = msplittxt[6];
-        PPNHelper.fire_base_key  = msplittxt[7];
+        PPNHelper.ad_mob_pub_id = ids[0];
+        PPNHelper.ad_mob_app_id = ids[1];
+        PPNHelper.ad_mob_banner_id = ids[2];
+        PPNHelper.ad_mob_interstitial_ad_id = ids[3];
+        PPNHelper.ad_mob_native_ad_id = ids[4];
+        PPNHelper.MERCHANT_ID  = ids[5];
+        PPNHelper.In_App_Public_Key  = ids[6];
+        PPNHelper.fire_base_key  = ids[7];
         // False when the installer is unknown, for example an adb or sideloaded install with a
         // null installer.
         boolean GOOGLE_PLAY_STORE_USER_ONLY = verifyInstallerId(getApplicationContext());

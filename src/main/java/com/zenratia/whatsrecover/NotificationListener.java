@@ -34,7 +34,7 @@ public class NotificationListener extends NotificationListenerService {
         }
         String date = AppClass.currentDate();
         DBHelper db = new DBHelper(getApplicationContext());
-        if (!db.CheckWordExist(title.toString())) {
+        if (!db.CheckTitleExist(title.toString())) {
             db.addDataItem(sbn.getPackageName(), title.toString(), text.toString(), iconText(notification.getLargeIcon()), date);
         }
         // WhatsApp posts the same message again when it updates its notification.

@@ -39,9 +39,9 @@ public class TextSmsReaderActivity  extends AppCompatActivity implements MyRecyc
     RelativeLayout info_btn;
     TextView no_txt;
     public ArrayList<TextSMSListClass> textSMSListClasses = new ArrayList<>();
-    public ArrayList<ChatListClass> UpdatetextSMSListClasses = new ArrayList<>();
+    public ArrayList<ChatListClass> lastChatList = new ArrayList<>();
     DBHelper db;
-    public ArrayList<ChatListClass> UpdatetextSMS = new ArrayList<>();
+    public ArrayList<ChatListClass> lastChats = new ArrayList<>();
     MyRecyclerViewAdapter adapter;
 
     @Override
@@ -80,21 +80,21 @@ public class TextSmsReaderActivity  extends AppCompatActivity implements MyRecyc
         textSMSListClasses=(ArrayList<TextSMSListClass>)db.getList();
 
 
-        UpdatetextSMS.clear();
-        // UpdatetextSMS is built in the same order as textSMSListClasses, so index i in both lists
+        lastChats.clear();
+        // lastChats is built in the same order as textSMSListClasses, so index i in both lists
         // refers to the same conversation when the adapter pairs them.
         for (int i = 0; i <textSMSListClasses.size() ; i++) {
-            UpdatetextSMSListClasses=(ArrayList<ChatListClass>) db.getLastChatList(textSMSListClasses.get(i).Notitfication_Title);
+            lastChatList=(ArrayList<ChatListClass>) db.getLastChatList(textSMSListClasses.get(i).Notitfication_Title);
             ChatListClass chatmessage = new ChatListClass();
             // Each title returned by getList must have at least one row in getLastChatList,
             // because only element 0, the last message, is copied here and an empty list would
             // throw.
-            chatmessage.row_id = UpdatetextSMSListClasses.get(0).row_id;
-            chatmessage.Chat_Title =  UpdatetextSMSListClasses.get(0).Chat_Title;
-            chatmessage.Chat_txt = UpdatetextSMSListClasses.get(0).Chat_txt;
-            chatmessage.Chat_time = UpdatetextSMSListClasses.get(0).Chat_time;
-            chatmessage.Chat_Date = UpdatetextSMSListClasses.get(0).Chat_Date;
-            UpdatetextSMS.add(chatmessage);
+            chatmessage.row_id = lastChatList.get(0).row_id;
+            chatmessage.Chat_Title =  lastChatList.get(0).Chat_Title;
+            chatmessage.Chat_txt = lastChatList.get(0).Chat_txt;
+            chatmessage.Chat_time = lastChatList.get(0).Chat_time;
+            chatmessage.Chat_Date = lastChatList.get(0).Chat_Date;
+            lastChats.add(chatmessage);
         }
 
 
@@ -148,7 +148,7 @@ public class TextSmsReaderActivity  extends AppCompatActivity implements MyRecyc
         RecyclerView recyclerView = findViewById(R.id.rvAnimals);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The adapter receives both lists and relies on them being the same length and order.
-        adapter = new MyRecyclerViewAdapter(this, textSMSListClasses, UpdatetextSMS);
+        adapter = new MyRecyclerViewAdapter(this, textSMSListClasses, lastChats);
         adapter.setClickListener(this);
         recyclerView.setAdapter(adapter);
 

@@ -218,7 +218,7 @@ public class DeletedMessagesTest {
         chat.findViewById(R.id.delete_rel).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.yes_btn).performClick();
         assertTrue(db.getChatList("Ann").isEmpty());
-        assertFalse(db.CheckWordExist("Ann"));
+        assertFalse(db.CheckTitleExist("Ann"));
         assertEquals(1, db.getList().size());
         assertEquals(1, db.getChatList("Bob").size());
         assertTrue(chat.isFinishing());

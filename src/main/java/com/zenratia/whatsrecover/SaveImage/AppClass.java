@@ -126,77 +126,77 @@ public class AppClass extends Application {
         if (path.contains(imagepath)){
             // decodeFile returns null for a file it cannot decode as an image, such as one still
             // being written; nothing is saved for it.
-            Bitmap getRetrievedImage = BitmapFactory.decodeFile(path);
-            if (getRetrievedImage != null) {
-                saveImg(getRetrievedImage,path);
+            Bitmap image = BitmapFactory.decodeFile(path);
+            if (image != null) {
+                saveImg(image,path);
             }
         } else if (path.contains(Videopath)){
             // The folder is created only while external storage is mounted. copyFile also creates
             // the parent folder, so the copy does not depend on this step.
-            String getVideosave = Environment.getExternalStorageDirectory() + "/" + AppHelper.Videofolderpath;
+            String videoFolder = Environment.getExternalStorageDirectory() + "/" + AppHelper.Videofolderpath;
 
             if (Environment.getExternalStorageState().equals(
                     Environment.MEDIA_MOUNTED)) {
-                destination = new File(getVideosave);
+                destination = new File(videoFolder);
                 if (!destination.exists()) {
                     destination.mkdirs();
                 }
 
             }
 
-            videoCopy(path,getVideosave);
+            videoCopy(path,videoFolder);
         } else if (path.contains(Audiopath)){
-            String getAudiosave = Environment.getExternalStorageDirectory() + "/" + AppHelper.Audiofolderpath;
+            String audioFolder = Environment.getExternalStorageDirectory() + "/" + AppHelper.Audiofolderpath;
 
             if (Environment.getExternalStorageState().equals(
                     Environment.MEDIA_MOUNTED)) {
-                destination = new File(getAudiosave);
+                destination = new File(audioFolder);
                 if (!destination.exists()) {
                     destination.mkdirs();
                 }
 
             }
 
-            videoCopy(path,getAudiosave);
+            videoCopy(path,audioFolder);
         } else if (path.contains(Documentpath)){
-            String getDocumentsave = Environment.getExternalStorageDirectory() + "/" + AppHelper.Documentfolderpath;
+            String documentFolder = Environment.getExternalStorageDirectory() + "/" + AppHelper.Documentfolderpath;
 
             if (Environment.getExternalStorageState().equals(
                     Environment.MEDIA_MOUNTED)) {
-                destination = new File(getDocumentsave);
+                destination = new File(documentFolder);
                 if (!destination.exists()) {
                     destination.mkdirs();
                 }
 
             }
 
-            videoCopy(path,getDocumentsave);
+            videoCopy(path,documentFolder);
         } else if (path.contains(gifpath)){
-            String getDocumentsave = Environment.getExternalStorageDirectory() + "/" + AppHelper.giffolderpath;
+            String gifFolder = Environment.getExternalStorageDirectory() + "/" + AppHelper.giffolderpath;
 
             if (Environment.getExternalStorageState().equals(
                     Environment.MEDIA_MOUNTED)) {
-                destination = new File(getDocumentsave);
+                destination = new File(gifFolder);
                 if (!destination.exists()) {
                     destination.mkdirs();
                 }
 
             }
 
-            videoCopy(path,getDocumentsave);
+            videoCopy(path,gifFolder);
         } else if (path.contains(stickerpath)){
-            String getStickersave = Environment.getExternalStorageDirectory() + "/" + AppHelper.stickerfolderpath;
+            String stickerFolder = Environment.getExternalStorageDirectory() + "/" + AppHelper.stickerfolderpath;
 
             if (Environment.getExternalStorageState().equals(
                     Environment.MEDIA_MOUNTED)) {
-                destination = new File(getStickersave);
+                destination = new File(stickerFolder);
                 if (!destination.exists()) {
                     destination.mkdirs();
                 }
 
             }
 
-            videoCopy(path,getStickersave);
+            videoCopy(path,stickerFolder);
         }
     }
 
@@ -284,10 +284,10 @@ public class AppClass extends Application {
                 exist = db.CheckpathExist(path);
                 if (!exist){
                     String date = currentDate();
-                    String timee = getCurrentTime();
+                    String time = getCurrentTime();
                     // The first argument is the kind tag that separates rows in the shared table:
                     // "image", "video", "audio", "doc", "gif" or "sticker".
-                    db.addImageDataItem("image",strs[strs.length - 1],path,date,timee);
+                    db.addImageDataItem("image",strs[strs.length - 1],path,date,time);
                 }
             }
         }
@@ -342,8 +342,8 @@ public class AppClass extends Application {
                 exist = db.CheckpathExist(path);
                 if (!exist){
                     String date = currentDate();
-                    String timee = getCurrentTime();
-                    db.addImageDataItem("video",strs[strs.length - 1],path,date,timee);
+                    String time = getCurrentTime();
+                    db.addImageDataItem("video",strs[strs.length - 1],path,date,time);
                 }
             }
         }
@@ -396,8 +396,8 @@ public class AppClass extends Application {
                 exist = db.CheckpathExist(path);
                 if (!exist){
                     String date = currentDate();
-                    String timee = getCurrentTime();
-                    db.addImageDataItem("audio",strs[strs.length - 1],path,date,timee);
+                    String time = getCurrentTime();
+                    db.addImageDataItem("audio",strs[strs.length - 1],path,date,time);
                 }
             }
         }
@@ -409,7 +409,7 @@ public class AppClass extends Application {
      * Same steps as imagebackup for documents, tagged "doc".
      */
     public static void Documentbackup(String path, Context context) {
-        Bitmap newdocuementbitmap = BitmapFactory.decodeResource(context.getResources(),
+        Bitmap newdocumentbitmap = BitmapFactory.decodeResource(context.getResources(),
                 R.drawable.document);
         if (Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {
@@ -450,12 +450,12 @@ public class AppClass extends Application {
                 exist = db.CheckpathExist(path);
                 if (!exist){
                     String date = currentDate();
-                    String timee = getCurrentTime();
-                    db.addImageDataItem("doc",strs[strs.length - 1],path,date,timee);
+                    String time = getCurrentTime();
+                    db.addImageDataItem("doc",strs[strs.length - 1],path,date,time);
                 }
             }
         }
-        sendNotification("I Recovered deleted Document file ! ", newdocuementbitmap, "Document",context);
+        sendNotification("I Recovered deleted Document file ! ", newdocumentbitmap, "Document",context);
     }
 
     /**
@@ -503,8 +503,8 @@ public class AppClass extends Application {
                 exist = db.CheckpathExist(path);
                 if (!exist){
                     String date = currentDate();
-                    String timee = getCurrentTime();
-                    db.addImageDataItem("gif",strs[strs.length - 1],path,date,timee);
+                    String time = getCurrentTime();
+                    db.addImageDataItem("gif",strs[strs.length - 1],path,date,time);
                 }
             }
         }
@@ -556,8 +556,8 @@ public class AppClass extends Application {
                 exist = db.CheckpathExist(path);
                 if (!exist){
                     String date = currentDate();
-                    String timee = getCurrentTime();
-                    db.addImageDataItem("sticker",strs[strs.length - 1],path,date,timee);
+                    String time = getCurrentTime();
+                    db.addImageDataItem("sticker",strs[strs.length - 1],path,date,time);
                 }
             }
         }

@@ -135,10 +135,10 @@ public class DeletedAudioActivity extends AppCompatActivity implements AudioList
                 for(int db_count = 0; db_count<TextAudioList.size();db_count++)
                 {
                     String filename = FilePathStrings[i];
-                    String[] arrOfStr = filename.split("/");
-                    int j = arrOfStr.length - 1;
+                    String[] segments = filename.split("/");
+                    int j = segments.length - 1;
 
-                    if (arrOfStr[j].equals(TextAudioList.get(db_count).Image_Title)) {
+                    if (segments[j].equals(TextAudioList.get(db_count).Image_Title)) {
                         ImageListClass itemlist = new ImageListClass();
                         itemlist.Image_row_id = TextAudioList.get(db_count).Image_row_id;
                         itemlist.Image_Title = TextAudioList.get(db_count).Image_Title;
@@ -176,21 +176,21 @@ public class DeletedAudioActivity extends AppCompatActivity implements AudioList
 
     public void playaudiofile(String file) {
 
-        final Dialog settingsDialog = new Dialog(this,android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        settingsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        settingsDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent); //Make the background of the dialog transparent
-        settingsDialog.setContentView(R.layout.audio_zoomdialog);
-        settingsDialog.show();
+        final Dialog playerDialog = new Dialog(this,android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        playerDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        playerDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent); //Make the background of the dialog transparent
+        playerDialog.setContentView(R.layout.audio_zoomdialog);
+        playerDialog.show();
 
         // audioPath is the last tapped file. The delete, share and player code all read it.
         audioPath = file;
 
-        img_play = settingsDialog.findViewById(R.id.img_play);
-        img_pause = settingsDialog.findViewById(R.id.img_pause);
-        RelativeLayout backward = settingsDialog.findViewById(R.id.backward);
-        RelativeLayout forward = settingsDialog.findViewById(R.id.forward);
-        LinearLayout delete = settingsDialog.findViewById(R.id.delete);
-        LinearLayout share = settingsDialog.findViewById(R.id.share);
+        img_play = playerDialog.findViewById(R.id.img_play);
+        img_pause = playerDialog.findViewById(R.id.img_pause);
+        RelativeLayout backward = playerDialog.findViewById(R.id.backward);
+        RelativeLayout forward = playerDialog.findViewById(R.id.forward);
+        LinearLayout delete = playerDialog.findViewById(R.id.delete);
+        LinearLayout share = playerDialog.findViewById(R.id.share);
 
 
         backward.setOnClickListener(new View.OnClickListener() {
@@ -210,16 +210,16 @@ public class DeletedAudioActivity extends AppCompatActivity implements AudioList
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final Dialog dialog_AD = new Dialog(DeletedAudioActivity.this);
-                dialog_AD.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                dialog_AD.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                dialog_AD.setContentView(R.layout.custom_dialog_delete);
-                LinearLayout button_yes = dialog_AD.findViewById(R.id.button_yes);
-                LinearLayout button_no = dialog_AD.findViewById(R.id.button_no);
+                final Dialog deleteDialog = new Dialog(DeletedAudioActivity.this);
+                deleteDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                deleteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                deleteDialog.setContentView(R.layout.custom_dialog_delete);
+                LinearLayout button_yes = deleteDialog.findViewById(R.id.button_yes);
+                LinearLayout button_no = deleteDialog.findViewById(R.id.button_no);
                 button_yes.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialog_AD.dismiss();
+                        deleteDialog.dismiss();
 
                         try {
 
@@ -239,7 +239,7 @@ public class DeletedAudioActivity extends AppCompatActivity implements AudioList
                                 {
                                     no_delete_txt.setVisibility(View.VISIBLE);
                                 }
-                                settingsDialog.dismiss();
+                                playerDialog.dismiss();
                             }
 
                         }
@@ -258,11 +258,11 @@ public class DeletedAudioActivity extends AppCompatActivity implements AudioList
                 button_no.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialog_AD.dismiss();
+                        deleteDialog.dismiss();
 
                     }
                 });
-                dialog_AD.show();
+                deleteDialog.show();
             }
         });
 
@@ -280,11 +280,11 @@ public class DeletedAudioActivity extends AppCompatActivity implements AudioList
             }
         });
 
-        tvVideoName = settingsDialog.findViewById(R.id.tvVideoName);
-        tvAudioSize = settingsDialog.findViewById(R.id.tvAudioSize);
-        textCurrentPosition = settingsDialog.findViewById(R.id.textView_currentPosion);
-        textMaxTime = settingsDialog.findViewById(R.id.textView_maxTime);
-        seekBar = settingsDialog.findViewById(R.id.seekBar);
+        tvVideoName = playerDialog.findViewById(R.id.tvVideoName);
+        tvAudioSize = playerDialog.findViewById(R.id.tvAudioSize);
+        textCurrentPosition = playerDialog.findViewById(R.id.textView_currentPosion);
+        textMaxTime = playerDialog.findViewById(R.id.textView_maxTime);
+        seekBar = playerDialog.findViewById(R.id.seekBar);
 
         img_play.setVisibility(View.VISIBLE);
         img_pause.setVisibility(View.INVISIBLE);
@@ -296,7 +296,7 @@ public class DeletedAudioActivity extends AppCompatActivity implements AudioList
         // mediaPlayer def sound
         mediaPlayer = MediaPlayer.create(this, Uri.parse(audioPath));
         // Closing the player stops the seek bar updates and frees this file's player.
-        settingsDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        playerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 threadHandler.removeCallbacksAndMessages(null);

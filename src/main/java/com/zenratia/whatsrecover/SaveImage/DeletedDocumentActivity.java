@@ -100,18 +100,18 @@ public class DeletedDocumentActivity extends AppCompatActivity implements Docume
             for (int i = 0; i < FilePathStrings.length; i++) {
 
                 for (int j = 0; j < TextDocumentList.size(); j++) {
-                    String quotedPath = FilePathStrings[i];
+                    String path = FilePathStrings[i];
                     // The name is the part after the last "/", e.g. "/a/b/report.pdf" gives
                     // "report.pdf".
-                    String[] arr = quotedPath.split("/");
+                    String[] arr = path.split("/");
                     if (arr[arr.length - 1].equals(TextDocumentList.get(j).Image_Title)) {
-                        ImageListClass storiesmodel = new ImageListClass();
-                        storiesmodel.Image_row_id = TextDocumentList.get(j).Image_row_id;
-                        storiesmodel.Image_Title = TextDocumentList.get(j).Image_Title;
-                        storiesmodel.Image_Path = quotedPath;
-                        storiesmodel.Image_Date = TextDocumentList.get(j).Image_Date;
-                        storiesmodel.Image_time = TextDocumentList.get(j).Image_time;
-                        FinalDocumentList.add(storiesmodel);
+                        ImageListClass item = new ImageListClass();
+                        item.Image_row_id = TextDocumentList.get(j).Image_row_id;
+                        item.Image_Title = TextDocumentList.get(j).Image_Title;
+                        item.Image_Path = path;
+                        item.Image_Date = TextDocumentList.get(j).Image_Date;
+                        item.Image_time = TextDocumentList.get(j).Image_time;
+                        FinalDocumentList.add(item);
                         // Ends the inner loop after the first match, so one file adds at most one
                         // entry even if several rows share its name.
                         j = TextDocumentList.size();
@@ -185,45 +185,45 @@ public class DeletedDocumentActivity extends AppCompatActivity implements Docume
     public void opendocumentfile(String f) {
         Uri path = Uri.fromFile(new File(f));
         try {
-            Intent pdfOpenintent = new Intent(Intent.ACTION_VIEW);
+            Intent openIntent = new Intent(Intent.ACTION_VIEW);
             // The first matching test wins, and each test matches the extension anywhere in the
             // path. For example, ".doc" is tested before ".pdf", and ".docx" is already caught by
             // ".doc".
             if (f.contains(".doc") || f.contains(".docx")) {
-                pdfOpenintent.setDataAndType(path, "application/msword");
+                openIntent.setDataAndType(path, "application/msword");
             } else if (f.contains(".pdf")) {
-                pdfOpenintent.setDataAndType(path, "application/pdf");
+                openIntent.setDataAndType(path, "application/pdf");
             } else if (f.contains(".ppt") || f.contains(".pptx")) {
-                pdfOpenintent.setDataAndType(path, "application/vnd.ms-powerpoint");
+                openIntent.setDataAndType(path, "application/vnd.ms-powerpoint");
             } else if (f.contains(".xls") || f.contains(".xlsx")) {
-                pdfOpenintent.setDataAndType(path, "application/vnd.ms-excel");
+                openIntent.setDataAndType(path, "application/vnd.ms-excel");
             } else if (f.contains(".zip") || f.contains(".rar")) {
-                pdfOpenintent.setDataAndType(path, "application/zip");
+                openIntent.setDataAndType(path, "application/zip");
             } else if (f.contains(".rtf")) {
-                pdfOpenintent.setDataAndType(path, "application/rtf");
+                openIntent.setDataAndType(path, "application/rtf");
             } else if (f.contains(".wav") || f.contains(".mp3")) {
-                pdfOpenintent.setDataAndType(path, "audio/x-wav");
+                openIntent.setDataAndType(path, "audio/x-wav");
             } else if (f.contains(".gif")) {
-                pdfOpenintent.setDataAndType(path, "image/gif");
+                openIntent.setDataAndType(path, "image/gif");
             } else if (f.contains(".jpg") || f.contains(".jpeg") || f.contains(".png")) {
-                pdfOpenintent.setDataAndType(path, "image/jpeg");
+                openIntent.setDataAndType(path, "image/jpeg");
             } else if (f.contains(".txt")) {
-                pdfOpenintent.setDataAndType(path, "text/plain");
+                openIntent.setDataAndType(path, "text/plain");
             } else if (f.contains(".3gp") || f.contains(".mpg") || f.contains(".mpeg") || f.contains(".mpe") || f.contains(".mp4") || f.contains(".avi")) {
-                pdfOpenintent.setDataAndType(path, "video/*");
+                openIntent.setDataAndType(path, "video/*");
             } else {
-                pdfOpenintent.setDataAndType(path, "*/*");
+                openIntent.setDataAndType(path, "*/*");
             }
 
             // Opens the viewer in its own task rather than on top of this screen.
-            pdfOpenintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(pdfOpenintent);
+            openIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(openIntent);
         } catch (Exception e) {
             try {
-                Intent sendIntent = new Intent(Intent.ACTION_VIEW);
-                sendIntent.setDataAndType(path, "*/*");
-                sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(sendIntent);
+                Intent viewIntent = new Intent(Intent.ACTION_VIEW);
+                viewIntent.setDataAndType(path, "*/*");
+                viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(viewIntent);
             } catch (Exception ignored) {
             }
         }

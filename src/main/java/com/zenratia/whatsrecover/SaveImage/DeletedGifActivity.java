@@ -135,24 +135,24 @@ public class DeletedGifActivity extends AppCompatActivity implements GifListAdap
                 {
                     // Matching is by bare file name: "/storage/emulated/0/dir/a1.gif" splits on
                     // "/" and yields "a1.gif", which is compared to Image_Title.
-                    String campaign = FilePathStrings[i];
-                    String[] App_Title_array = campaign.split("/");
-                    String App_Title = App_Title_array[App_Title_array.length-1];
+                    String path = FilePathStrings[i];
+                    String[] segments = path.split("/");
+                    String fileName = segments[segments.length-1];
 
                     // Files without a database row are skipped, so the list shows only files the
                     // database knows about, in file (newest first) order rather than database
                     // order.
-                    if(App_Title.equals(TextGifList.get(j).Image_Title))
+                    if(fileName.equals(TextGifList.get(j).Image_Title))
                     {
-                        ImageListClass dao = new ImageListClass();
-                        dao.Image_row_id = TextGifList.get(j).Image_row_id;
-                        dao.Image_Title = TextGifList.get(j).Image_Title;
+                        ImageListClass item = new ImageListClass();
+                        item.Image_row_id = TextGifList.get(j).Image_row_id;
+                        item.Image_Title = TextGifList.get(j).Image_Title;
                         // The path comes from disk. Id, title, date and time come from the first
                         // database row with that title.
-                        dao.Image_Path = FilePathStrings[i];
-                        dao.Image_Date = TextGifList.get(j).Image_Date;
-                        dao.Image_time = TextGifList.get(j).Image_time;
-                        FinalGifList.add(dao);
+                        item.Image_Path = FilePathStrings[i];
+                        item.Image_Date = TextGifList.get(j).Image_Date;
+                        item.Image_time = TextGifList.get(j).Image_time;
+                        FinalGifList.add(item);
                         // stop at the first matching database entry
                         j=TextGifList.size();
                     }
@@ -513,18 +513,18 @@ public class DeletedGifActivity extends AppCompatActivity implements GifListAdap
             public void onClick(View v)
             {
                 // Second dialog asks for confirmation. Nothing is touched unless "yes" is tapped.
-                final Dialog d = new Dialog(DeletedGifActivity.this);
-                d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                d.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                d.setContentView(R.layout.custom_dialog_delete);
-                LinearLayout yes = d.findViewById(R.id.button_yes);
-                LinearLayout no = d.findViewById(R.id.button_no);
+                final Dialog deleteDialog = new Dialog(DeletedGifActivity.this);
+                deleteDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                deleteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                deleteDialog.setContentView(R.layout.custom_dialog_delete);
+                LinearLayout yes = deleteDialog.findViewById(R.id.button_yes);
+                LinearLayout no = deleteDialog.findViewById(R.id.button_no);
                 yes.setOnClickListener(new View.OnClickListener()
                 {
                     @Override
                     public void onClick(View v)
                     {
-                        d.dismiss();
+                        deleteDialog.dismiss();
                         try
                         {
                             File file = new File(path);
@@ -556,11 +556,11 @@ public class DeletedGifActivity extends AppCompatActivity implements GifListAdap
                     @Override
                     public void onClick(View v)
                     {
-                        d.dismiss();
+                        deleteDialog.dismiss();
                     }
                 });
 
-                d.show();
+                deleteDialog.show();
             }
         });
 
@@ -568,12 +568,12 @@ public class DeletedGifActivity extends AppCompatActivity implements GifListAdap
             @Override
             public void onClick(View v)
             {
-                Uri uri1 = Uri.parse("file://" + new File(FinalGifList.get(clickposition).Image_Path).getAbsolutePath());
-                Intent share1 = new Intent(Intent.ACTION_SEND);
-                share1.putExtra(Intent.EXTRA_STREAM, uri1);
-                share1.setType("video/*");
-                share1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                startActivity(Intent.createChooser(share1, "Share"));
+                Uri uri = Uri.parse("file://" + new File(FinalGifList.get(clickposition).Image_Path).getAbsolutePath());
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                shareIntent.setType("video/*");
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                startActivity(Intent.createChooser(shareIntent, "Share"));
             }
         });
 

@@ -117,25 +117,25 @@ public class DeletedStickerActivity extends AppCompatActivity implements Sticker
         // getallStickers() must run first because it fills FilePathStrings. The outer loop walks
         // files newest first, so FinalStickerList keeps that order.
         if (FilePathStrings.length != 0) {
-            for (int lstr = 0; lstr < FilePathStrings.length; lstr++) {
-                for (int str = 0; str < TextStickerList.size(); str++) {
-                    String out = FilePathStrings[lstr];
+            for (int i = 0; i < FilePathStrings.length; i++) {
+                for (int j = 0; j < TextStickerList.size(); j++) {
+                    String path = FilePathStrings[i];
                     // A row matches on the last path segment only, so "/a/b/x.webp" is compared as
                     // "x.webp".
-                    String[] splitpaths = out.split("/");
-                    String splitpstr = splitpaths[splitpaths.length - 1];
+                    String[] segments = path.split("/");
+                    String fileName = segments[segments.length - 1];
 
-                    if (splitpstr.equals(TextStickerList.get(str).Image_Title)) {
+                    if (fileName.equals(TextStickerList.get(j).Image_Title)) {
                         ImageListClass imageListClass = new ImageListClass();
-                        imageListClass.Image_row_id = TextStickerList.get(str).Image_row_id;
-                        imageListClass.Image_Title = TextStickerList.get(str).Image_Title;
-                        imageListClass.Image_Path = out;
-                        imageListClass.Image_Date = TextStickerList.get(str).Image_Date;
-                        imageListClass.Image_time = TextStickerList.get(str).Image_time;
+                        imageListClass.Image_row_id = TextStickerList.get(j).Image_row_id;
+                        imageListClass.Image_Title = TextStickerList.get(j).Image_Title;
+                        imageListClass.Image_Path = path;
+                        imageListClass.Image_Date = TextStickerList.get(j).Image_Date;
+                        imageListClass.Image_time = TextStickerList.get(j).Image_time;
                         FinalStickerList.add(imageListClass);
                         // Ends the inner loop after the first match, so each file is added at most
                         // once even if several rows share a title.
-                        str = TextStickerList.size();
+                        j = TextStickerList.size();
                     }
                 }
             }

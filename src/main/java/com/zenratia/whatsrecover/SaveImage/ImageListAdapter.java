@@ -52,14 +52,14 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.View
         String time = mData.get(i).Image_time;
         // decodeFile returns null when the file is missing or is not a decodable image. Glide then
         // clears the view rather than leaving a recycled row's old picture.
-        Bitmap mybit = BitmapFactory.decodeFile(Path);
+        Bitmap bitmap = BitmapFactory.decodeFile(Path);
         viewHolder.image_name.setText(Title);
         viewHolder.time.setText(time);
         viewHolder.Date.setText(Date);
 
         Glide
                 .with(mctx)
-                .load(mybit)
+                .load(bitmap)
                 .into(viewHolder.main_img);
     }
 

@@ -311,7 +311,7 @@ public class MediaBackupActivity extends AppCompatActivity {
      * Registers each asset view with the ad view and fills it. The casts assume the view types in
      * native_ad_unified, so changing a view's type there throws ClassCastException.
      */
-    private void PopulateUnifiedNativeAdView(UnifiedNativeAd nativead, UnifiedNativeAdView dpstadview) {
+    private void PopulateUnifiedNativeAdView(UnifiedNativeAd nativead, UnifiedNativeAdView adView) {
         // Kept in a field so that onPause and onDestroy can destroy it.
         unified_native_ad = nativead;
 
@@ -322,28 +322,28 @@ public class MediaBackupActivity extends AppCompatActivity {
                 super.onVideoEnd();
             }
         });
-        View iconView = dpstadview.findViewById(R.id.ad_app_icon);
-        View adHeadlineView = dpstadview.findViewById(R.id.ad_headline);
-        View adBodyView = dpstadview.findViewById(R.id.ad_body);
-        View adstarRatingView = dpstadview.findViewById(R.id.ad_stars);
-        View adpriceView = dpstadview.findViewById(R.id.ad_price);
-        View adstoreView = dpstadview.findViewById(R.id.ad_store);
-        View adadvertiserView = dpstadview.findViewById(R.id.ad_advertiser);
-        View adcallToActionView = dpstadview.findViewById(R.id.ad_call_to_action);
-        dpstadview.setIconView(iconView);
-        dpstadview.setHeadlineView(adHeadlineView);
-        dpstadview.setBodyView(adBodyView);
-        dpstadview.setStarRatingView(adstarRatingView);
-        dpstadview.setPriceView(adpriceView);
-        dpstadview.setStoreView(adstoreView);
-        dpstadview.setAdvertiserView(adadvertiserView);
-        dpstadview.setCallToActionView(adcallToActionView);
+        View iconView = adView.findViewById(R.id.ad_app_icon);
+        View adHeadlineView = adView.findViewById(R.id.ad_headline);
+        View adBodyView = adView.findViewById(R.id.ad_body);
+        View adstarRatingView = adView.findViewById(R.id.ad_stars);
+        View adpriceView = adView.findViewById(R.id.ad_price);
+        View adstoreView = adView.findViewById(R.id.ad_store);
+        View adadvertiserView = adView.findViewById(R.id.ad_advertiser);
+        View adcallToActionView = adView.findViewById(R.id.ad_call_to_action);
+        adView.setIconView(iconView);
+        adView.setHeadlineView(adHeadlineView);
+        adView.setBodyView(adBodyView);
+        adView.setStarRatingView(adstarRatingView);
+        adView.setPriceView(adpriceView);
+        adView.setStoreView(adstoreView);
+        adView.setAdvertiserView(adadvertiserView);
+        adView.setCallToActionView(adcallToActionView);
 
-        MediaView mediaView = dpstadview.findViewById(R.id.ad_media);
+        MediaView mediaView = adView.findViewById(R.id.ad_media);
 
-        ImageView imageView = dpstadview.findViewById(R.id.ad_image);
+        ImageView imageView = adView.findViewById(R.id.ad_image);
 
-        dpstadview.setMediaView(mediaView);
+        adView.setMediaView(mediaView);
         // The media view shows the main image or video, so the separate image view is hidden.
         imageView.setVisibility(View.GONE);
 
@@ -407,7 +407,7 @@ public class MediaBackupActivity extends AppCompatActivity {
 
         // Called last, so every asset view is already registered and filled when the ad is
         // attached.
-        dpstadview.setNativeAd(nativead);
+        adView.setNativeAd(nativead);
     }
 
     /**

@@ -29,10 +29,10 @@ public class RecursiveFileObserver extends FileObserver
      * Watches ALL_EVENTS. Only this constructor sets filecontext; the (path, mask) form leaves it
      * null.
      */
-    public RecursiveFileObserver(String path, Context xcontext)
+    public RecursiveFileObserver(String path, Context context)
     {
         this(path, ALL_EVENTS);
-        filecontext = xcontext;
+        filecontext = context;
     }
 
     public RecursiveFileObserver(String path, int mask)

@@ -53,13 +53,13 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.View
         String time = mData.get(i).Image_time;
          // MINI_KIND asks for a thumbnail of up to 512x384. createVideoThumbnail returns null for
          // a missing or undecodable video, and Glide then clears the row's image.
-         Bitmap thum = ThumbnailUtils.createVideoThumbnail(Path, MediaStore.Images.Thumbnails.MINI_KIND);
+         Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(Path, MediaStore.Images.Thumbnails.MINI_KIND);
         viewHolder.image_name.setText(Title);
         viewHolder.time.setText(time);
         viewHolder.Date.setText(Date);
         Glide
             .with(mctx)
-            .load(thum)
+            .load(thumbnail)
             .into(viewHolder.video_img);
 
     }

@@ -247,10 +247,10 @@ public class MySavedActivity extends Activity {
                         File file2 = new File(FILE_PATH + fileList[i]);
 
                         Date date = new Date(file2.lastModified());
-                        String data = sdf.format(date);
+                        String dateTime = sdf.format(date);
                         String size = getFileSize(file2);
 
-                        VideoInfo videoInfo = new VideoInfo(fileList[i], data, size);
+                        VideoInfo videoInfo = new VideoInfo(fileList[i], dateTime, size);
                         videos.add(videoInfo);
                     }
                 }

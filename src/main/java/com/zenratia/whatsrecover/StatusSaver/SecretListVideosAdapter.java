@@ -163,19 +163,19 @@ public class SecretListVideosAdapter extends BaseAdapter {
      * Glide, and names ending ".mp4" play in ExoPlayer. Any other name leaves the preview empty.
      */
     public void showImagePopup(){
-        Dialog builder = new Dialog(mContext, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        builder.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        Dialog popup = new Dialog(mContext, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        popup.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        popup.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-        builder.setContentView(R.layout.image_zoomdialog);
-        builder.show();
+        popup.setContentView(R.layout.image_zoomdialog);
+        popup.show();
 
         // Captured once, when the popup opens.
         String mPath = MySavedActivity.FILE_PATH + mList.get(neededPosition).getFileName();
 
-        LinearLayout delete_story = builder.findViewById(R.id.delete);
-        LinearLayout share_story = builder.findViewById(R.id.share);
-        LinearLayout back_to_home = builder.findViewById(R.id.home);
+        LinearLayout delete_story = popup.findViewById(R.id.delete);
+        LinearLayout share_story = popup.findViewById(R.id.share);
+        LinearLayout back_to_home = popup.findViewById(R.id.home);
 
         delete_story.setOnClickListener(new OnClickListener() {
 
@@ -199,7 +199,7 @@ public class SecretListVideosAdapter extends BaseAdapter {
                     public void onClick(View v) {
                         dialog.dismiss();
                         // The popup goes too: neededPosition would now name another file.
-                        builder.dismiss();
+                        popup.dismiss();
                         try {
                             new File(MySavedActivity.FILE_PATH
                                     + mList.get(neededPosition).getFileName()).delete();
@@ -257,22 +257,22 @@ public class SecretListVideosAdapter extends BaseAdapter {
                 if(HomeActivity.mainActivity!= null){
                     HomeActivity.mainActivity.finish();
                 }
-                builder.cancel();
+                popup.cancel();
             }
         });
 
 
         //image preview
-        final ImageView image_view_ = builder.findViewById(R.id.full_status_image_view);
-        final SimpleExoPlayerView playerView= builder.findViewById(R.id.full_status_video_view);
+        final ImageView imageView = popup.findViewById(R.id.full_status_image_view);
+        final SimpleExoPlayerView playerView= popup.findViewById(R.id.full_status_video_view);
 
         // endsWith is case-sensitive, so ".JPG" or ".MP4" matches neither branch.
         if(mPath.endsWith(".jpg")){
             Glide.with(mContext)
                     .load( mPath)
-                    .into(image_view_);
+                    .into(imageView);
         }else if (mPath.endsWith(".mp4")){
-            image_view_.setVisibility(View.GONE);
+            imageView.setVisibility(View.GONE);
             playerView.setVisibility(View.VISIBLE);
             Uri uri = Uri.parse(mPath);
 
@@ -290,9 +290,9 @@ public class SecretListVideosAdapter extends BaseAdapter {
             playerView.requestFocus();
             playerView.setPlayer(player);
 
-            DefaultBandwidthMeter bandwidthMeter_ = new DefaultBandwidthMeter();
+            DefaultBandwidthMeter dataBandwidthMeter = new DefaultBandwidthMeter();
             DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(mContext,
-                    Util.getUserAgent(mContext, "exoplayer2example"), bandwidthMeter_);
+                    Util.getUserAgent(mContext, "exoplayer2example"), dataBandwidthMeter);
             ExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
             MediaSource mediaSource = new ExtractorMediaSource(uri, dataSourceFactory, extractorsFactory, null, null);
 
@@ -303,7 +303,7 @@ public class SecretListVideosAdapter extends BaseAdapter {
 
             // Dialog.cancel also ends in dismiss, so the player is released however the popup
             // closes. Without this it would keep its decoder and keep playing.
-            builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            popup.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     player.release();

@@ -286,9 +286,7 @@ public class StatusSaveActivity extends AppCompatActivity {
             }
         });
 
-        // This is the icon view (ad_app_icon), despite the variable name. The real media view is
-        // ad_media, set below.
-        View mediaView = adView.findViewById(R.id.ad_app_icon);
+        View iconView = adView.findViewById(R.id.ad_app_icon);
         View headlineView = adView.findViewById(R.id.ad_headline);
         View bodyView = adView.findViewById(R.id.ad_body);
         View starsView = adView.findViewById(R.id.ad_stars);
@@ -299,7 +297,7 @@ public class StatusSaveActivity extends AppCompatActivity {
 
         // Asset views must be registered on the UnifiedNativeAdView before setNativeAd, so the SDK
         // can attach clicks and impressions to them.
-        adView.setIconView(mediaView);
+        adView.setIconView(iconView);
         adView.setHeadlineView(headlineView);
         adView.setBodyView(bodyView);
         adView.setStarRatingView(starsView);
@@ -317,10 +315,10 @@ public class StatusSaveActivity extends AppCompatActivity {
         // Each optional asset is hidden when the ad does not supply it. The icon collapses with
         // GONE, the others keep their space with INVISIBLE.
         if (unifiedNativeAd.getIcon() == null) {
-            mediaView.setVisibility(View.GONE);
+            iconView.setVisibility(View.GONE);
         } else {
-            ((ImageView) mediaView).setImageDrawable(unifiedNativeAd.getIcon().getDrawable());
-            mediaView.setVisibility(View.VISIBLE);
+            ((ImageView) iconView).setImageDrawable(unifiedNativeAd.getIcon().getDrawable());
+            iconView.setVisibility(View.VISIBLE);
         }
 
         if (unifiedNativeAd.getPrice() == null) {
