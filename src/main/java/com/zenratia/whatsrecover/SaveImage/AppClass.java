@@ -121,7 +121,7 @@ public class AppClass extends Application {
         stickerpath = Environment.getExternalStorageDirectory()
                 .getAbsolutePath() + "/WhatsApp/Media/WhatsApp Stickers/";
         // Images are decoded and re-encoded instead of copied byte for byte, so the backup is
-        // always JPEG data under the original file name. Every other kind goes through videoCopy
+        // always JPEG data under the original file name. Every other kind goes through fileCopy
         // unchanged.
         if (path.contains(imagepath)){
             // decodeFile returns null for a file it cannot decode as an image, such as one still
@@ -144,7 +144,7 @@ public class AppClass extends Application {
 
             }
 
-            videoCopy(path,videoFolder);
+            fileCopy(path,videoFolder);
         } else if (path.contains(Audiopath)){
             String audioFolder = Environment.getExternalStorageDirectory() + "/" + AppHelper.Audiofolderpath;
 
@@ -157,7 +157,7 @@ public class AppClass extends Application {
 
             }
 
-            videoCopy(path,audioFolder);
+            fileCopy(path,audioFolder);
         } else if (path.contains(Documentpath)){
             String documentFolder = Environment.getExternalStorageDirectory() + "/" + AppHelper.Documentfolderpath;
 
@@ -170,7 +170,7 @@ public class AppClass extends Application {
 
             }
 
-            videoCopy(path,documentFolder);
+            fileCopy(path,documentFolder);
         } else if (path.contains(gifpath)){
             String gifFolder = Environment.getExternalStorageDirectory() + "/" + AppHelper.giffolderpath;
 
@@ -183,7 +183,7 @@ public class AppClass extends Application {
 
             }
 
-            videoCopy(path,gifFolder);
+            fileCopy(path,gifFolder);
         } else if (path.contains(stickerpath)){
             String stickerFolder = Environment.getExternalStorageDirectory() + "/" + AppHelper.stickerfolderpath;
 
@@ -196,7 +196,7 @@ public class AppClass extends Application {
 
             }
 
-            videoCopy(path,stickerFolder);
+            fileCopy(path,stickerFolder);
         }
     }
 
@@ -565,9 +565,9 @@ public class AppClass extends Application {
     }
 
     /**
-     * Used for every non-image kind, not only video.
+     * Backs up every non-image kind: the file is copied byte for byte into dest_path.
      */
-    public static void videoCopy(String path, String dest_path) {
+    public static void fileCopy(String path, String dest_path) {
         copyFileOrDirectory(path,dest_path);
     }
 
