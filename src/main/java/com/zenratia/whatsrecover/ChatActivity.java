@@ -166,10 +166,7 @@ public class ChatActivity extends AppCompatActivity {
                             startActivity(i);
                         }
                         else {
-
-                            if (TextSmsReaderActivity.textSmsReaderActivity != null) {
-                                TextSmsReaderActivity.textSmsReaderActivity.finish();
-                            }
+                            TextSmsReaderActivity.textSmsReaderActivity.finish();
                             Intent i = new Intent(ChatActivity.this, TextSmsReaderActivity.class);
                             startActivity(i);
                         }
@@ -208,10 +205,7 @@ public class ChatActivity extends AppCompatActivity {
                 ctx.startActivity(i);
             }
             else {
-
-                if (TextSmsReaderActivity.textSmsReaderActivity != null) {
-                    TextSmsReaderActivity.textSmsReaderActivity.finish();
-                }
+                TextSmsReaderActivity.textSmsReaderActivity.finish();
                 Intent i = new Intent(ctx, TextSmsReaderActivity.class);
                 ctx.startActivity(i);
             }
